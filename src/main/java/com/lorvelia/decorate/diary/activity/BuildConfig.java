@@ -1,0 +1,5 @@
+package com.lorvelia.decorate.diary.activity;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,221 @@
+package com.lorvelia.decorate.diary.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.lorvelia.decorate.diary.api.To8toParameters;
+import com.lorvelia.decorate.diary.api.To8toRequestInterfaceImp;
+import com.lorvelia.decorate.diary.api.To8toResponseListener;
+import com.lorvelia.decorate.diary.util.JsonParserUtils;
+import com.lorvelia.decorate.diary.util.MyToast;
+import com.lorvelia.decorate.diary.util.ToolUtil;
+
+import org.json.JSONObject;
+
+public class SendZBActivity extends Activity implements View.OnClickListener {
+
+	private RelativeLayout bz_layout;
+
+	private EditText et_name;// 姓名
+	private EditText et_phone;// 电话
+
+	private EditText et_mianji;// 面积
+	private EditText et_xq;// 问题说明
+
+	private TextView et_ys;// 预算
+	private Button btn_sq;// 申请
+
+	private Button btn_left;
+	private Button btn_right;
+	private TextView title_tv;
+
+	private LinearLayout xm_layout;
+	private LinearLayout dh_layout;
+	private LinearLayout mj_layout;
+	private LinearLayout ys_layout;
+	private ProgressBar loading;
+
+	private Animation shake;
+
+	private String phone;
+	private String xq;
+	private String ys;
+	private String mianji;
+
+	public String name;
+
+	private String[] zxystring;
+	private int index;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.sendzbactivity);
+		shake = AnimationUtils.loadAnimation(this, R.anim.shake);
+		loading = (ProgressBar) findViewById(R.id.progress);
+		init();
+	}
+
+	/**
+	 * 初始化界面控件方法
+	 */
+	private void init() {
+		btn_sq = (Button) findViewById(R.id.btn_sq);
+		btn_sq.setOnClickListener(this);
+
+		et_name = (EditText) findViewById(R.id.et_name);
+		et_phone = (EditText) findViewById(R.id.et_phone);
+		et_mianji = (EditText) findViewById(R.id.et_mianji);
+		et_xq = (EditText) findViewById(R.id.et_xq);
+
+		et_ys = (TextView) findViewById(R.id.et_ys);
+
+		xm_layout = (LinearLayout) findViewById(R.id.xm_layout);
+		dh_layout = (LinearLayout) findViewById(R.id.dh_layout);
+		mj_layout = (LinearLayout) findViewById(R.id.mj_layout);
+		ys_layout = (LinearLayout) findViewById(R.id.ys_layout);
+		bz_layout = (RelativeLayout) findViewById(R.id.bz_layout);
+
+		btn_left = (Button) findViewById(R.id.btn_left);
+		btn_right = (Button) findViewById(R.id.btn_right);
+		title_tv = (TextView) findViewById(R.id.title_tv);
+		btn_left.setOnClickListener(this);
+		btn_right.setVisibility(View.GONE);
+		title_tv.setText("申请免费设计");
+		et_ys.setOnClickListener(this);
+		zxystring = getResources().getStringArray(R.array.ys_price);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+
+			case R.id.btn_left :
+				finish();
+				overridePendingTransition(R.anim.push_right_in,
+						R.anim.push_right_out);
+				break;
+
+			case R.id.et_ys :
+				index = 0;
+				new AlertDialog.Builder(SendZBActivity.this)
+						.setSingleChoiceItems(zxystring, 0,
+								new DialogInterface.OnClickListener() {
+
+									@Override
+									public void onClick(DialogInterface dialog,
+											int which) {
+
+										index = which;
+									}
+								}).setTitle("请选择预算")
+						.setPositiveButton("取消",
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog,
+											int whichButton) {
+										dialog.dismiss();
+									}
+								}).setNegativeButton("确定",
+
+								new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog,
+											int which) {
+
+										et_ys.setText(zxystring[index]);
+										dialog.dismiss();
+
+									}
+								}).show();
+
+				break;
+			case R.id.btn_sq :
+				name = et_name.getText().toString().trim();
+				phone = et_phone.getText().toString().trim();
+				mianji = et_mianji.getText().toString().trim();
+				ys = et_ys.getText().toString().trim();
+				xq = et_xq.getText().toString().trim();
+				if ("".equals(name)) {
+					xm_layout.startAnimation(shake);
+				} else {
+					if ("".equals(phone) || !ToolUtil.isMobileNO(phone)) {
+						dh_layout.startAnimation(shake);
+					} else {
+						if ("".equals(mianji)) {
+							mj_layout.startAnimation(shake);
+						} else {
+							if ("".equals(ys)) {
+								ys_layout.startAnimation(shake);
+							} else {
+								if ("".equals(xq)) {
+									bz_layout.startAnimation(shake);
+								} else {
+									AsyTask(4096);
+								}
+							}
+						}
+					}
+				}
+				break;
+
+			default :
+				break;
+		}
+
+	}
+
+	/**
+	 * 提交数据方法
+	 */
+	private void AsyTask(int tag) {
+		loading.setVisibility(View.VISIBLE);
+
+		To8toParameters params = new To8toParameters();
+		params.addParam("username", name);
+		params.addParam("phone", phone);
+		params.addParam("oarea", mianji);
+		params.addParam("demo", xq);
+		params.addParam("zxys", ys);
+		params.addParam("requestype", "post");
+		params.addParam("url",
+				"http://www.decor.example/mobileapp/zxhelper.php?action=freeapply");
+		new To8toRequestInterfaceImp().dorequest(params,
+				new To8toResponseListener() {
+					@Override
+					public void onComplete(JSONObject json, int tag) {
+						loading.setVisibility(View.GONE);
+						boolean action = JsonParserUtils.getInstance()
+								.isShengQing(json);
+						if (action) {
+							new MyToast(SendZBActivity.this,
+									getString(R.string.toast));
+							finish();
+							overridePendingTransition(R.anim.push_right_in,
+									R.anim.push_right_out);
+
+						} else {
+							new MyToast(SendZBActivity.this,
+									getString(R.string.wlts));
+						}
+					}
+
+					@Override
+					public void onException(Exception e, int tag) {
+						loading.setVisibility(View.GONE);
+						new MyToast(SendZBActivity.this,
+								getString(R.string.wlts));
+
+					}
+				}, this, tag);
+	}
+}
