@@ -7,7 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.TaskStackBuilder;
+import android.app.TaskStackBuilder;
 
 import cn.jpush.android.api.JPushInterface;
 

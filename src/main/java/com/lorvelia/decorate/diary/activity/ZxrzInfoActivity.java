@@ -22,14 +22,12 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorvelia.decorate.diary.R;
 import com.lorvelia.decorate.diary.adapter.RiziInfoAdapter;
 import com.lorvelia.decorate.diary.api.RiziInfoApi;
 import com.lorvelia.decorate.diary.app.To8toApplication;
 import com.lorvelia.decorate.diary.bean.Rizi;
 import com.lorvelia.decorate.diary.bean.Visitor;
 import com.lorvelia.decorate.diary.util.BitmapGcManager;
-import com.lorvelia.decorate.diary.util.BitmapManager;
 import com.lorvelia.decorate.diary.util.MyToast;
 import com.lorvelia.decorate.diary.util.ScreenSwitch;
 import com.lorvelia.decorate.diary.util.ShouCangUtile;
@@ -176,7 +174,7 @@ public class ZxrzInfoActivity extends Activity implements OnClickListener,OnScro
 					visitor = visitorList.get(0);
 					totalpage = Integer.valueOf((visitor.getTotalpage()));
 					if (visitor.getAvatar() != null) {
-						BitmapManager.getinstance().loadBitmap(
+						BitmapGcManager.getinstance().loadBitmap(
 								visitor.getAvatar(), iv_lz_head);
 					}
 				}
@@ -518,10 +516,10 @@ public class ZxrzInfoActivity extends Activity implements OnClickListener,OnScro
 		// Image loading pauses while the finger drags the list. When scrolling stops it resumes,
 		// and the adapter is refreshed so visible rows bind again.
 		if(scrollState==OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
-			BitmapManager.setOnfliping(true);
+			BitmapGcManager.setOnfliping(true);
 		}
 		if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
-			BitmapManager.setOnfliping(false);
+			BitmapGcManager.setOnfliping(false);
 			riziInfoAdapter.notifyDataSetChanged();
 		}
 		

@@ -27,7 +27,6 @@ import android.widget.RadioGroup.OnCheckedChangeListener;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.lorvelia.decorate.diary.R;
 import com.lorvelia.decorate.diary.adapter.RiziAdapter;
 import com.lorvelia.decorate.diary.api.RiziApi;
 import com.lorvelia.decorate.diary.app.To8toApplication;
