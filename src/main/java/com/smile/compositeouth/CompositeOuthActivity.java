@@ -172,7 +172,7 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 				break;
 			case CompositeOuth.TECENT_BLOG_LOGIN:
 				if (url.startsWith(CompositeOuth.getRedirectUri())) {
-					// 回调地址形如 回调地址#access_token=...&expires_in=...&openid=...&nick=...&name=...
+					// 回调地址形如 回调地址#access_token=...&expires_in=...&openid=...&openkey=...&refresh_token=...&name=...&nick=...
 					String[] params = url.split("#")[1].split("&");
 
 					tku.setAccess_token(params[0].split("=")[1]);

@@ -245,7 +245,7 @@ public class BitmapGcManager {
 		ByteArrayOutputStream baos = null;
 		try {
 			URL downURL = new URL(url);
-			InputStream inputStream = (InputStream) downURL.getContent();
+			InputStream inputStream = downURL.openStream();
 			BufferedInputStream bis = new BufferedInputStream(inputStream, 1024);
 			baos = new ByteArrayOutputStream();
 			int len = 0;

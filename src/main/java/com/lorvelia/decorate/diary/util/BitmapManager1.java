@@ -86,7 +86,7 @@ public class BitmapManager1 {
 			return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		try {
-			InputStream inputStream = (InputStream) new URL(url).getContent();
+			InputStream inputStream = new URL(url).openStream();
 			BufferedInputStream bis = new BufferedInputStream(inputStream, 1024);
 			int len = 0;
 			byte[] isBuffer = new byte[1024];

@@ -1,0 +1,224 @@
+package com.lorvelia.decorate.diary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lorvelia.decorate.diary.activity.BrowsePic;
+import com.lorvelia.decorate.diary.activity.DialogActivity;
+import com.lorvelia.decorate.diary.activity.R;
+import com.lorvelia.decorate.diary.activity.ZxrzInfoActivity;
+import com.lorvelia.decorate.diary.activity.ZxrzMainActivity;
+import com.lorvelia.decorate.diary.bean.Visitor;
+import com.lorvelia.decorate.diary.util.BitmapGcManager;
+import com.lorvelia.decorate.diary.util.Confing;
+import com.lorvelia.decorate.diary.util.MD5Util;
+import com.lorvelia.decorate.diary.view.BigImageView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 6 (diary detail), 7 (image browser) and 8 (image loading), from a row of the diary list. */
+public class DiaryDetailTest extends AppTest {
+	private ZxrzInfoActivity info;
+	private ListView lv;
+	private TextView pages;
+
+	/** Taps the first row of the decoration list (the newest diary, tid 17: 14 posts) and waits for page 1. */
+	private void openFirstDiary() {
+		ZxrzMainActivity home = tab(startTabs(), "home");
+		ListView list = (ListView) home.findViewById(R.id.rz_lv_all);
+		await("diary list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		list.performItemClick(null, 0, 0);
+		info = next(home, ZxrzInfoActivity.class);
+		lv = (ListView) info.findViewById(R.id.rz_info_lv);
+		pages = (TextView) info.findViewById(R.id.btn_check);
+		await("page 1", () -> pages.getText().toString().startsWith("1/"));
+	}
+
+	private View row(int i) {
+		return lv.getAdapter().getView(i, null, lv);
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	@Test
+	public void detailShowsPagesRepliesFilterBarsAndStoresFavourite() {
+		openFirstDiary();
+		assertEquals("1/2页", pages.getText().toString());
+		assertEquals("[泥瓦木工]九十平米老房翻新全记录", text(row(0), R.id.tv_tz_title));
+		// the first post as text-and-image blocks: two with a picture, the last text only
+		LinearLayout blocks = (LinearLayout) row(1).findViewById(R.id.layout_tuwen);
+		assertEquals(3, blocks.getChildCount());
+		assertEquals("开工第一天，拆旧。", text(blocks.getChildAt(0), R.id.tv));
+		assertTrue(blocks.getChildAt(1).findViewById(R.id.iv) != null);
+		assertNull(blocks.getChildAt(2).findViewById(R.id.iv));
+		// replies: floor 1 without quote, floor 2 quoting the first post
+		assertEquals("1楼", text(row(2), R.id.tv_ls));
+		assertEquals(View.GONE, row(2).findViewById(R.id.layout_yy).getVisibility());
+		View quoting = row(3);
+		assertEquals("2楼", text(quoting, R.id.tv_ls));
+		assertEquals(View.VISIBLE, quoting.findViewById(R.id.layout_yy).getVisibility());
+		assertEquals(((Visitor) lv.getItemAtPosition(1)).getAuthor(), text(quoting, R.id.tv_yy_yk));
+
+		info.findViewById(R.id.iv_right_jt).performClick();
+		await("page 2", () -> pages.getText().toString().equals("2/2页"));
+		Visitor firstOfPage2 = (Visitor) lv.getItemAtPosition(1);
+		info.findViewById(R.id.iv_right_jt).performClick(); // the last page: stays
+		assertEquals("2/2页", pages.getText().toString());
+		info.findViewById(R.id.iv_left_jt).performClick(); // fetched pages come from the cache at once
+		assertEquals("1/2页", pages.getText().toString());
+		assertEquals("开工第一天，拆旧。", ((Visitor) lv.getItemAtPosition(1)).getList().get(0).getText());
+
+		info.findViewById(R.id.btn_check).performClick();
+		DialogActivity dialog = next(info, DialogActivity.class);
+		ListView pick = (ListView) dialog.findViewById(R.id.select_lv);
+		assertEquals(2, pick.getAdapter().getCount());
+		assertEquals("第2页", text(pick.getAdapter().getView(1, null, pick), R.id.tv));
+		pick.performItemClick(null, 1, 1);
+		assertTrue(dialog.isFinishing());
+		deliverResult(info, dialog);
+		assertEquals("2/2页", pages.getText().toString());
+		assertSame(firstOfPage2, lv.getItemAtPosition(1));
+
+		info.findViewById(R.id.btn_lzrz).performClick();
+		await("author's posts", () -> pages.getText().toString().startsWith("1/"));
+		String authorId = ((Visitor) lv.getItemAtPosition(1)).getAuthorid();
+		for (int i = 1; i < lv.getAdapter().getCount(); i++) {
+			assertEquals(authorId, ((Visitor) lv.getItemAtPosition(i)).getAuthorid());
+		}
+		int authorPosts = lv.getAdapter().getCount();
+		info.findViewById(R.id.btn_mr).performClick();
+		await("all posts", () -> pages.getText().toString().equals("1/2页"));
+		assertTrue(lv.getAdapter().getCount() > authorPosts);
+
+		View bar = info.findViewById(R.id.title_bar);
+		tap(lv);
+		await("bars hidden", () -> bar.getVisibility() == View.GONE);
+		tap(lv);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		assertEquals(View.VISIBLE, info.findViewById(R.id.layout_buttom).getVisibility());
+
+		info.findViewById(R.id.btn_right).performClick();
+		assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+		info.findViewById(R.id.btn_right).performClick();
+		assertEquals("已收藏", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void imageBrowserPagesThroughThePageImagesAndFreesThem() {
+		openFirstDiary();
+		// page 1 holds three pictures: two in the first post, one in the 4th reply; tap the second
+		((LinearLayout) row(1).findViewById(R.id.layout_tuwen)).getChildAt(1).findViewById(R.id.iv).performClick();
+		ActivityController<BrowsePic> c = Robolectric.buildActivity(BrowsePic.class,
+				shadowOf(info).getNextStartedActivity()).setup();
+		BrowsePic pic = c.get();
+		TextView of = (TextView) pic.findViewById(R.id.tv_select_page);
+		ViewPager pager = (ViewPager) pic.findViewById(R.id.pager);
+		assertEquals("2 of 3", of.getText().toString());
+		assertEquals(1, pager.getCurrentItem());
+		pic.findViewById(R.id.iv_jt_you).performClick();
+		pic.findViewById(R.id.iv_jt_you).performClick();
+		assertEquals("3 of 3", of.getText().toString());
+		assertEquals(2, pager.getCurrentItem());
+		pager.setCurrentItem(0); // a swipe back to the start
+		assertEquals("1 of 3", of.getText().toString());
+		pic.findViewById(R.id.iv_jt_zuo).performClick();
+		assertEquals("1 of 3", of.getText().toString());
+
+		await("first picture", () -> page(pic, 0) != null && page(pic, 0).getmBitmap() != null);
+		BigImageView img = page(pic, 0);
+		Bitmap bitmap = img.getmBitmap();
+		c.pause();
+		assertNull(img.getmBitmap());
+		c.resume(); // back from memory
+		assertSame(bitmap, img.getmBitmap());
+		pic.findViewById(R.id.btn_left).performClick();
+		assertTrue(pic.isFinishing());
+		assertTrue(bitmap.isRecycled());
+		assertNull(img.getmBitmap());
+	}
+
+	private static BigImageView page(BrowsePic pic, int i) {
+		android.support.v4.app.Fragment f = pic.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+		return f == null || f.getView() == null ? null : (BigImageView) f.getView().findViewById(R.id.mbigimg);
+	}
+
+	private static Bitmap shown(ImageView v) {
+		return v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
+	}
+
+	@Test
+	public void thumbnailComesFromBackendThenMemoryThenDiskAndWaitsWhileFlinging() throws Exception {
+		BitmapGcManager.recycle(); // a fresh start of the app's image cache
+		openFirstDiary();
+		ImageView thumb = (ImageView) ((LinearLayout) row(1).findViewById(R.id.layout_tuwen)).getChildAt(0)
+				.findViewById(R.id.iv);
+		String url = (String) thumb.getTag();
+		assertTrue(url, url.contains("action=getforumthumb"));
+		await("thumbnail", () -> shown(thumb) != null);
+		assertEquals(120, shown(thumb).getHeight());
+		// a second bind is served from memory at once
+		ImageView again = (ImageView) ((LinearLayout) row(1).findViewById(R.id.layout_tuwen)).getChildAt(0)
+				.findViewById(R.id.iv);
+		assertSame(shown(thumb), shown(again));
+		// the disk copy is named by the MD5 of the address; after the memory cache is dropped it is read
+		// from there (a marker picture stands in for it to tell it from a download)
+		File onDisk = new File(Confing.to8to_cach, MD5Util.getMD5String(url) + ".jpg");
+		await("disk copy", () -> onDisk.length() > 0);
+		Thread.sleep(200);
+		FileOutputStream out = new FileOutputStream(onDisk);
+		Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
+		out.close();
+		BitmapGcManager.recycle();
+		ImageView fromDisk = (ImageView) ((LinearLayout) row(1).findViewById(R.id.layout_tuwen)).getChildAt(0)
+				.findViewById(R.id.iv);
+		await("thumbnail from disk", () -> shown(fromDisk) != null);
+		assertEquals(7, shown(fromDisk).getWidth());
+
+		// while the finger drags the list nothing is fetched; when it stops the rows load again
+		BitmapGcManager.recycle();
+		onDisk.delete();
+		info.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
+		ImageView flinging = (ImageView) ((LinearLayout) row(1).findViewById(R.id.layout_tuwen)).getChildAt(0)
+				.findViewById(R.id.iv);
+		Thread.sleep(500);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shown(flinging));
+		info.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		assertFalse(BitmapGcManager.isOnfliping());
+		ImageView idle = (ImageView) ((LinearLayout) row(1).findViewById(R.id.layout_tuwen)).getChildAt(0)
+				.findViewById(R.id.iv);
+		await("thumbnail after the fling", () -> shown(idle) != null);
+		assertEquals(120, shown(idle).getHeight());
+	}
+}
