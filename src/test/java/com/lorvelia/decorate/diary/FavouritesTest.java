@@ -45,6 +45,7 @@ public class FavouritesTest extends AppTest {
 		store("16", "1");
 		store("18", "2");
 		MainTabActivity tabs = startTabs();
+		tabs.getTabHost().setCurrentTab(2);
 		To8toCenterActivity center = tab(tabs, "xiangqin");
 
 		center.findViewById(R.id.myshoucang).performClick();

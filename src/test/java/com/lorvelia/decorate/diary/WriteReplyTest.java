@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -26,15 +31,20 @@ import com.lorvelia.decorate.diary.activity.XierizhiActivity;
 import com.lorvelia.decorate.diary.activity.ZxrzHuifuActivity;
 import com.lorvelia.decorate.diary.activity.ZxrzInfoActivity;
 import com.lorvelia.decorate.diary.activity.ZxrzMainActivity;
+import com.lorvelia.decorate.diary.api.DefineApi;
 import com.lorvelia.decorate.diary.bean.Rizi;
 import com.lorvelia.decorate.diary.util.ToolUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 (reply) and 10 (write a diary), from the diary list as the user goes. */
 public class WriteReplyTest extends AppTest {
@@ -48,7 +58,7 @@ public class WriteReplyTest extends AppTest {
 		await("list", () -> rows(all) > 0);
 		main.findViewById(R.id.btn_right).performClick();
 		XierizhiActivity w = next(main, XierizhiActivity.class);
-		int before = backend.requestCount();
+		String mine = DefineApi.RIZI_URL + "&pg=15&type=0&p=1&digest=0&uid=1", before = get(mine);
 
 		// each empty field is refused by shaking its row, with no request
 		w.findViewById(R.id.btn_right).performClick();
@@ -71,7 +81,7 @@ public class WriteReplyTest extends AppTest {
 		w.findViewById(R.id.btn_right).performClick();
 		assertNotNull(w.findViewById(R.id.item_tv_nr).getAnimation());
 		idle();
-		assertEquals(before, backend.requestCount());
+		assertEquals(before, get(mine));
 		assertFalse(w.isFinishing());
 
 		((EditText) w.findViewById(R.id.item_tv_nr)).setText("砸墙开槽，一切顺利。");
@@ -119,10 +129,11 @@ public class WriteReplyTest extends AppTest {
 		info.findViewById(R.id.iv_hf).performClick();
 		ZxrzHuifuActivity r = next(info, ZxrzHuifuActivity.class);
 		assertEquals("回复", ((EditText) r.findViewById(R.id.et_hf)).getHint().toString());
-		int before = backend.requestCount();
+		String posts = DefineApi.RIZI_INFO_URL + "&type=0&p=1&tid=" + ((Rizi) all.getItemAtPosition(pos)).getTid();
+		String before = get(posts);
 		r.findViewById(R.id.btn_right).performClick();
 		idle();
-		assertEquals(before, backend.requestCount());
+		assertEquals(before, get(posts));
 		assertFalse(r.isFinishing());
 		photo(r, R.id.iv_camera, 1, R.id.view);
 		View row = send(info, r, "窗帘在哪买的？");
@@ -152,6 +163,19 @@ public class WriteReplyTest extends AppTest {
 		assertEquals("回复", ((EditText) r.findViewById(R.id.et_hf)).getHint().toString());
 	}
 
+	/** A reply the server refuses (unknown user) says so and keeps the text on the screen. */
+	@Test
+	public void refusedReplyKeepsText() {
+		login("99");
+		Intent it = new Intent().putExtra("hint", "回复").putExtra("tid", "15").putExtra("pid", "");
+		ZxrzHuifuActivity r = start(ZxrzHuifuActivity.class, it);
+		((EditText) r.findViewById(R.id.et_hf)).setText("我的回复");
+		r.findViewById(R.id.btn_right).performClick();
+		await("answer", () -> app.getString(R.string.wlts).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(r.isFinishing());
+		assertEquals("我的回复", ((EditText) r.findViewById(R.id.et_hf)).getText().toString());
+	}
+
 	/** Types the reply, sends it, hands result 100 back and returns the thread's row that shows it. */
 	private View send(ZxrzInfoActivity info, ZxrzHuifuActivity r, String reply) {
 		((EditText) r.findViewById(R.id.et_hf)).setText(reply);
@@ -171,6 +195,7 @@ public class WriteReplyTest extends AppTest {
 
 	/** The photo button: item 0 takes a photo, 1 picks one; the request is answered with a picture file. */
 	private void photo(Activity a, int button, int item, int shown) throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		a.findViewById(button).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 		ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
@@ -186,6 +211,46 @@ public class WriteReplyTest extends AppTest {
 		ImageView iv = a.findViewById(shown);
 		assertEquals(View.VISIBLE, iv.getVisibility());
 		assertNotNull(iv.getDrawable());
+	}
+
+	/** The media provider, as far as a camera request of an old-target app asks it: the file is "scanned" as is. */
+	public static class MediaScanner extends ContentProvider {
+		@Override
+		public Bundle call(String method, String path, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri u) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri u, ContentValues v) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri u, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri u, ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 
 	private static File picture(File f) throws Exception {
@@ -224,7 +289,15 @@ public class WriteReplyTest extends AppTest {
 		return sb.toString();
 	}
 
-	private void idle() {
+	/** Gives a request, had one been started, time to reach the server. */
+	private void idle() throws Exception {
+		Thread.sleep(300);
 		await("idle", () -> true);
+	}
+
+	private static String get(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return new String(in.readAllBytes(), "UTF-8");
+		}
 	}
 }

@@ -64,10 +64,12 @@ public class BitmapManager1 {
 		final Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				// 只显示该view当前要的图
+				// 只显示该view当前要的图；同一地址已有图时用缓存中的那张
 				if (msg.obj != null && url.equals(imageViews.get(imageView))) {
-					cache.put(url, (Bitmap) msg.obj);
-					imageView.setbitmap((Bitmap) msg.obj);
+					Bitmap cached = cache.get(url);
+					Bitmap bitmap = cached != null && !cached.isRecycled() ? cached : (Bitmap) msg.obj;
+					cache.put(url, bitmap);
+					imageView.setbitmap(bitmap);
 				}
 			}
 		};

@@ -30,6 +30,7 @@ public class UserCentreTest extends AppTest {
 	@Test
 	public void loginFillsTheCentreAndLogoutClearsIt() {
 		MainTabActivity tabs = startTabs();
+		tabs.findViewById(R.id.layout3).performClick();
 		To8toCenterActivity center = tab(tabs, "xiangqin");
 		assertEquals("您还未登录", text(center, R.id.username));
 		assertEquals(Color.GRAY, ((TextView) center.findViewById(R.id.gongditext)).getCurrentTextColor());
