@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.lorvelia.decorate.diary.activity.JlrzMainActivity;
 import com.lorvelia.decorate.diary.activity.MainTabActivity;
 import com.lorvelia.decorate.diary.activity.R;
+import com.lorvelia.decorate.diary.activity.To8toLoginActivity;
 import com.lorvelia.decorate.diary.activity.To8toCenterActivity;
 import com.lorvelia.decorate.diary.activity.ZxrzMainActivity;
 import com.lorvelia.decorate.diary.activity.ZxrzMainActivity1;
@@ -74,6 +75,9 @@ public class DiaryListTest extends AppTest {
 		reachEnd(home, all);
 		assertEquals("没有更多信息了...", ShadowToast.getTextOfLatestToast());
 
+		assertEquals(View.VISIBLE, home.findViewById(R.id.selectlayout).getVisibility());
+		home.findViewById(R.id.tv_my_rz).performClick(); // logged out: the login screen first
+		next(home, To8toLoginActivity.class);
 		login("1");
 		home.findViewById(R.id.tv_my_rz).performClick();
 		await("mine", () -> tids(all).equals(Arrays.asList("17")) && tids(jh).equals(Arrays.asList("17")));

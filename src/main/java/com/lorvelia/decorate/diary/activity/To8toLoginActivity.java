@@ -73,7 +73,6 @@ public class To8toLoginActivity extends Activity implements View.OnClickListener
 			} else if ("".equals(mima)) {
 				new MyToast(this, "请输入密码");
 			} else {
-				btn_qd.setEnabled(false);
 				new Thread(new TO8TOLoginApi(handler, zhanghao, mima)).start();
 			}
 			break;
@@ -131,7 +130,6 @@ public class To8toLoginActivity extends Activity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == InterfaceConst.to8to_login) {
-				btn_qd.setEnabled(true);
 				TO8TOLoginApi api = (TO8TOLoginApi) msg.obj;
 				if (api.to8toLogin) {
 					saveLogin(To8toApplication.getInstance().getUid());

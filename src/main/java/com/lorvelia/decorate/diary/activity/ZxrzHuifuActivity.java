@@ -1,14 +1,9 @@
 package com.lorvelia.decorate.diary.activity;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -78,17 +73,7 @@ public class ZxrzHuifuActivity extends Activity implements View.OnClickListener 
 						R.anim.push_right_out);
 				break;
 			case R.id.iv_camera :
-				new AlertDialog.Builder(this).setItems(
-						R.array.select_dialog_items,
-						new DialogInterface.OnClickListener() {
-							public void onClick(DialogInterface dialog, int which) {
-								if (which == 0) {
-									ToolUtil.paiZhao(ZxrzHuifuActivity.this);
-								} else {
-									ToolUtil.xiangce(ZxrzHuifuActivity.this);
-								}
-							}
-						}).show();
+				ToolUtil.selectPhoto(this);
 				break;
 			case R.id.btn_right :
 				String message = et_hf.getText().toString().trim();
@@ -108,7 +93,6 @@ public class ZxrzHuifuActivity extends Activity implements View.OnClickListener 
 	 * 提交回复
 	 */
 	private void send(String message) {
-		btn_right.setEnabled(false);
 		To8toParameters params = new To8toParameters();
 		params.addParam("uid", To8toApplication.getInstance().getUid());
 		params.addParam("tid", tid);
@@ -123,7 +107,6 @@ public class ZxrzHuifuActivity extends Activity implements View.OnClickListener 
 				new To8toResponseListener() {
 					@Override
 					public void onComplete(JSONObject json, int tag) {
-						btn_right.setEnabled(true);
 						if (JsonParserUtils.getInstance().isShengQing(json)) {
 							setResult(100);
 							finish();
@@ -137,7 +120,6 @@ public class ZxrzHuifuActivity extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onException(Exception e, int tag) {
-						btn_right.setEnabled(true);
 						new MyToast(ZxrzHuifuActivity.this,
 								getString(R.string.wlts));
 					}
@@ -150,13 +132,7 @@ public class ZxrzHuifuActivity extends Activity implements View.OnClickListener 
 		if (resultCode != RESULT_OK) {
 			return;
 		}
-		String path = null;
-		if (requestCode == ToolUtil.CAMERA_WITH_DATA && ToolUtil.file != null) {
-			path = ToolUtil.file.getAbsolutePath();
-		} else if (requestCode == ToolUtil.SDCARD_WITH_DATA && data != null
-				&& data.getData() != null) {
-			path = getPath(data.getData());
-		}
+		String path = ToolUtil.getPhotoPath(this, requestCode, data);
 		if (path != null) {
 			photo = ToolUtil.getFilePath(path);
 			view.setImageBitmap(BitmapFactory.decodeFile(photo));
@@ -164,22 +140,4 @@ public class ZxrzHuifuActivity extends Activity implements View.OnClickListener 
 		}
 	}
 
-	/**
-	 * 相册返回的 Uri 转成文件路径
-	 */
-	private String getPath(Uri uri) {
-		if ("file".equals(uri.getScheme())) {
-			return uri.getPath();
-		}
-		String path = null;
-		Cursor cursor = getContentResolver().query(uri,
-				new String[]{MediaStore.Images.Media.DATA}, null, null, null);
-		if (cursor != null) {
-			if (cursor.moveToFirst()) {
-				path = cursor.getString(0);
-			}
-			cursor.close();
-		}
-		return path;
-	}
 }

@@ -236,8 +236,8 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 		tv_my_rizi= (TextView) findViewById(R.id.tv_my_rizi);
 		if(select_type==1){
 			uid="";
-			selectLayout.setVisibility(View.GONE);
-			tv_my_rizi.setVisibility(View.VISIBLE);
+			selectLayout.setVisibility(View.VISIBLE);
+			tv_my_rizi.setVisibility(View.GONE);
 			selectLayout.setBackgroundResource(R.drawable.btn_check_right_bg);
 		}else if(select_type==2){
 			selectLayout.setVisibility(View.GONE);

@@ -1,8 +1,11 @@
 package com.lorvelia.decorate.diary.util;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -11,6 +14,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
 
+import com.lorvelia.decorate.diary.activity.R;
 import com.lorvelia.decorate.diary.bean.Blogs;
 import com.lorvelia.decorate.diary.bean.Filename;
 import com.lorvelia.decorate.diary.bean.Quote;
@@ -260,6 +264,44 @@ public class ToolUtil {
 		photo.recycle();
 		return abPath;
 
+	}
+
+	/** 选择图片：拍照或从相册选择 */
+	public static void selectPhoto(final Activity activity) {
+		new AlertDialog.Builder(activity).setItems(R.array.select_dialog_items,
+				new DialogInterface.OnClickListener() {
+					public void onClick(DialogInterface dialog, int which) {
+						if (which == 0) {
+							paiZhao(activity);
+						} else {
+							xiangce(activity);
+						}
+					}
+				}).show();
+	}
+
+	/** 拍照或相册返回的图片路径，其他结果为null */
+	public static String getPhotoPath(Activity activity, int requestCode, Intent data) {
+		if (requestCode == CAMERA_WITH_DATA && file != null) {
+			return file.getAbsolutePath();
+		}
+		if (requestCode != SDCARD_WITH_DATA || data == null || data.getData() == null) {
+			return null;
+		}
+		Uri uri = data.getData();
+		if ("file".equals(uri.getScheme())) {
+			return uri.getPath();
+		}
+		String path = null;
+		Cursor cursor = activity.getContentResolver().query(uri,
+				new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+		if (cursor != null) {
+			if (cursor.moveToFirst()) {
+				path = cursor.getString(0);
+			}
+			cursor.close();
+		}
+		return path;
 	}
 
 	/** 拨打电话 */
