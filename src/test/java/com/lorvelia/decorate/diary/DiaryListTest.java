@@ -18,6 +18,7 @@ import com.lorvelia.decorate.diary.activity.R;
 import com.lorvelia.decorate.diary.activity.To8toLoginActivity;
 import com.lorvelia.decorate.diary.activity.To8toCenterActivity;
 import com.lorvelia.decorate.diary.activity.ZxrzMainActivity;
+import com.lorvelia.decorate.diary.activity.ZxrzHuifuActivity;
 import com.lorvelia.decorate.diary.activity.ZxrzMainActivity1;
 import com.lorvelia.decorate.diary.bean.Rizi;
 
@@ -68,6 +69,7 @@ public class DiaryListTest extends AppTest {
 		assertEquals(1, all.getFooterViewsCount());
 		assertEquals(0, jh.getFooterViewsCount());
 
+
 		reachEnd(home, all);
 		await("page 2", () -> rows(all).size() == 17);
 		assertEquals(Arrays.asList("2", "1"), tids(all).subList(15, 17));
@@ -83,6 +85,13 @@ public class DiaryListTest extends AppTest {
 		await("mine", () -> tids(all).equals(Arrays.asList("17")) && tids(jh).equals(Arrays.asList("17")));
 		home.findViewById(R.id.tv_wy_rz).performClick();
 		await("all again", () -> rows(all).size() == 15 && rows(jh).size() == 4);
+		login(""); // a row's reply icon is login-gated: the login first, then the reply to that row's diary
+		all.getAdapter().getView(0, null, all).findViewById(R.id.iv_hf).performClick();
+		To8toLoginActivity gate = next(home, To8toLoginActivity.class);
+		login("1");
+		gate.setResult(2);
+		deliverResult(home, gate);
+		assertEquals("17", next(home, ZxrzHuifuActivity.class).getIntent().getStringExtra("tid"));
 
 		login("4"); // a user without diaries
 		home.findViewById(R.id.tv_my_rz).performClick();
