@@ -7,9 +7,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.lorvelia.decorate.diary.activity.JlrzMainActivity;
@@ -110,6 +112,12 @@ public class DiaryListTest extends AppTest {
 		await("lists", () -> tids(all).equals(Arrays.asList("21", "20", "19", "18")) && tids(jh).equals(Arrays.asList("20", "18")));
 		reachEnd(jl, all);
 		assertEquals("没有更多信息了...", ShadowToast.getTextOfLatestToast());
+
+		// the 精华 radio slides the cursor, then turns the pager and the paging to that list
+		((RadioButton) jl.findViewById(R.id.radio_jh)).setChecked(true);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+		assertEquals(1, ((ViewPager) jl.findViewById(R.id.rz_viewPager)).getCurrentItem());
+		assertEquals(JlrzMainActivity.Type.JH, jl.selectType);
 	}
 
 	@Test
