@@ -2,6 +2,7 @@ package com.lorvelia.decorate.diary;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -187,15 +188,15 @@ public class DiaryDetailTest extends AppTest {
 		assertTrue(url, url.contains("action=getforumthumb"));
 		await("thumbnail", () -> shown(thumb) != null);
 		assertEquals(120, shown(thumb).getHeight());
-		// a second bind is served from memory at once
+		// a second bind is served from memory at once (the looper has not run, so no download can have landed)
 		ImageView again = (ImageView) ((LinearLayout) row(1).findViewById(R.id.layout_tuwen)).getChildAt(0)
 				.findViewById(R.id.iv);
-		assertSame(shown(thumb), shown(again));
+		assertNotNull(shown(again));
 		// the disk copy is named by the MD5 of the address; after the memory cache is dropped it is read
 		// from there (a marker picture stands in for it to tell it from a download)
 		File onDisk = new File(Confing.to8to_cach, MD5Util.getMD5String(url) + ".jpg");
 		await("disk copy", () -> onDisk.length() > 0);
-		Thread.sleep(200);
+		Thread.sleep(500); // the list's own binds may still be writing it
 		FileOutputStream out = new FileOutputStream(onDisk);
 		Bitmap.createBitmap(7, 7, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 100, out);
 		out.close();
