@@ -27,28 +27,32 @@ import com.lorvelia.decorate.diary.activity.ZxrzInfoActivity;
 import com.lorvelia.decorate.diary.activity.ZxrzMainActivity;
 import com.lorvelia.decorate.diary.bean.Visitor;
 import com.lorvelia.decorate.diary.util.BitmapGcManager;
+import com.lorvelia.decorate.diary.util.BitmapManager;
 import com.lorvelia.decorate.diary.util.Confing;
 import com.lorvelia.decorate.diary.util.MD5Util;
 import com.lorvelia.decorate.diary.view.BigImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Jobs 6 (diary detail), 7 (image browser) and 8 (image loading), from a row of the diary list. */
 public class DiaryDetailTest extends AppTest {
 	private ZxrzInfoActivity info;
+	private ListView list;
 	private ListView lv;
 	private TextView pages;
 
 	/** Taps the first row of the decoration list (the newest diary, tid 17: 14 posts) and waits for page 1. */
 	private void openFirstDiary() {
 		ZxrzMainActivity home = tab(startTabs(), "home");
-		ListView list = (ListView) home.findViewById(R.id.rz_lv_all);
+		list = (ListView) home.findViewById(R.id.rz_lv_all);
 		await("diary list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
 		list.performItemClick(null, 0, 0);
 		info = next(home, ZxrzInfoActivity.class);
@@ -179,7 +183,7 @@ public class DiaryDetailTest extends AppTest {
 	}
 
 	@Test
-	public void thumbnailComesFromBackendThenMemoryThenDiskAndWaitsWhileFlinging() throws Exception {
+	public void thumbnailComesFromBackendThenMemoryThenDiskAndAvatarsWaitWhileFlingingAndOutliveTheDetail() throws Exception {
 		BitmapGcManager.recycle(); // a fresh start of the app's image cache
 		openFirstDiary();
 		ImageView thumb = (ImageView) ((LinearLayout) row(1).findViewById(R.id.layout_tuwen)).getChildAt(0)
@@ -206,20 +210,21 @@ public class DiaryDetailTest extends AppTest {
 		await("thumbnail from disk", () -> shown(fromDisk) != null);
 		assertEquals(7, shown(fromDisk).getWidth());
 
-		// while the finger drags the list nothing is fetched; when it stops the rows load again
-		BitmapGcManager.recycle();
-		onDisk.delete();
+		// while the finger drags the detail no avatar download starts; when it stops they load again
+		ReflectionHelpers.<Map<?, ?>>getStaticField(BitmapManager.class, "cache").clear(); // avatars not yet fetched
 		info.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
-		ImageView flinging = (ImageView) ((LinearLayout) row(1).findViewById(R.id.layout_tuwen)).getChildAt(0)
-				.findViewById(R.id.iv);
+		ImageView flinging = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.iv_head);
 		Thread.sleep(500);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(shown(flinging));
+		assertEquals(64, shown(flinging).getWidth()); // still the 64x64 placeholder; an avatar is 80x60
 		info.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		assertFalse(BitmapGcManager.isOnfliping());
-		ImageView idle = (ImageView) ((LinearLayout) row(1).findViewById(R.id.layout_tuwen)).getChildAt(0)
-				.findViewById(R.id.iv);
-		await("thumbnail after the fling", () -> shown(idle) != null);
-		assertEquals(120, shown(idle).getHeight());
+		ImageView avatar = (ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.iv_head);
+		await("avatar after the drag", () -> shown(avatar).getWidth() == 80);
+
+		// 返回 recycles the detail's thumbnails; the list's avatars stay shown
+		info.findViewById(R.id.btn_left).performClick();
+		assertTrue(info.isFinishing());
+		assertNull(shown(fromDisk));
+		assertFalse(shown(avatar).isRecycled());
 	}
 }

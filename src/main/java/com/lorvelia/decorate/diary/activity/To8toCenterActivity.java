@@ -21,7 +21,7 @@ import com.smile.compositeouth.TokenAndUserInfo;
 import com.lorvelia.decorate.diary.api.LoadCilentUserInfoApi;
 import com.lorvelia.decorate.diary.app.To8toApplication;
 import com.lorvelia.decorate.diary.bean.CilentUser;
-import com.lorvelia.decorate.diary.util.BitmapGcManager;
+import com.lorvelia.decorate.diary.util.BitmapManager;
 import com.lorvelia.decorate.diary.util.MyToast;
 import com.lorvelia.decorate.diary.util.ScreenSwitch;
 import com.umeng.analytics.MobclickAgent;
@@ -234,7 +234,7 @@ public class To8toCenterActivity extends Activity implements View.OnClickListene
 					address.setText(To8toApplication.cilentuser.getAddress());
 				else
 					address.setText("未知");
-				BitmapGcManager.getinstance().loadBitmap(
+				BitmapManager.getinstance().loadBitmap(
 						To8toApplication.cilentuser.getPhoto(), usericon);
 
 				loginout.setVisibility(View.VISIBLE);
@@ -314,7 +314,7 @@ public class To8toCenterActivity extends Activity implements View.OnClickListene
 					findViewById(R.id.us_addressicon).setVisibility(
 							View.VISIBLE);
 					usericon.setTag(cuser.getPhoto());
-					BitmapGcManager.getinstance().loadBitmap(cuser.getPhoto(),
+					BitmapManager.getinstance().loadBitmap(cuser.getPhoto(),
 							usericon);
 
 					btn_right.setText("设置");

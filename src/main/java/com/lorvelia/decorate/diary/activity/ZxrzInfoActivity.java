@@ -28,6 +28,7 @@ import com.lorvelia.decorate.diary.app.To8toApplication;
 import com.lorvelia.decorate.diary.bean.Rizi;
 import com.lorvelia.decorate.diary.bean.Visitor;
 import com.lorvelia.decorate.diary.util.BitmapGcManager;
+import com.lorvelia.decorate.diary.util.BitmapManager;
 import com.lorvelia.decorate.diary.util.MyToast;
 import com.lorvelia.decorate.diary.util.ScreenSwitch;
 import com.lorvelia.decorate.diary.util.ShouCangUtile;
@@ -174,7 +175,7 @@ public class ZxrzInfoActivity extends Activity implements OnClickListener,OnScro
 					visitor = visitorList.get(0);
 					totalpage = Integer.valueOf((visitor.getTotalpage()));
 					if (visitor.getAvatar() != null) {
-						BitmapGcManager.getinstance().loadBitmap(
+						BitmapManager.getinstance().loadBitmap(
 								visitor.getAvatar(), iv_lz_head);
 					}
 				}
@@ -516,10 +517,10 @@ public class ZxrzInfoActivity extends Activity implements OnClickListener,OnScro
 		// Image loading pauses while the finger drags the list. When scrolling stops it resumes,
 		// and the adapter is refreshed so visible rows bind again.
 		if(scrollState==OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
-			BitmapGcManager.setOnfliping(true);
+			BitmapManager.setOnfliping(true);
 		}
 		if(scrollState==OnScrollListener.SCROLL_STATE_IDLE){
-			BitmapGcManager.setOnfliping(false);
+			BitmapManager.setOnfliping(false);
 			riziInfoAdapter.notifyDataSetChanged();
 		}
 		

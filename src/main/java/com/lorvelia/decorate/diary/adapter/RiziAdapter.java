@@ -16,7 +16,7 @@ import com.lorvelia.decorate.diary.activity.To8toLoginActivity;
 import com.lorvelia.decorate.diary.activity.ZxrzHuifuActivity;
 import com.lorvelia.decorate.diary.app.To8toApplication;
 import com.lorvelia.decorate.diary.bean.Rizi;
-import com.lorvelia.decorate.diary.util.BitmapGcManager;
+import com.lorvelia.decorate.diary.util.BitmapManager;
 
 import java.util.List;
 
@@ -97,7 +97,7 @@ public class RiziAdapter extends BaseAdapter {
 		model.tv_name.setText(rizi.getAuthor());
 		model.tv_hf_ll.setText("回复 " + rizi.getReplies() + " /"
 				+ "浏览" + rizi.getViews());
-		BitmapGcManager.getinstance().loadBitmap(rizi.getAvatar(), model.iv_head);
+		BitmapManager.getinstance().loadBitmap(rizi.getAvatar(), model.iv_head);
 		// A new listener is set on every bind, so a recycled row always replies to the tid of the
 		// row it now shows.
 		model.iv_hf.setOnClickListener(new IOnClickListener(rizi.getTid()));

@@ -83,7 +83,7 @@ public class BitmapManager1 {
 		});
 	}
 
-	private static Bitmap getbitmap(String url) {
+	static Bitmap getbitmap(String url) {
 		if (url == null)
 			return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
