@@ -121,6 +121,17 @@ public class CompositeOuth {
 	}
 
 	/**
+	 * 获取淘宝授权地址
+	 * 
+	 * @return
+	 */
+	public static String getTABAO_Outh_path() {
+		return "https://oauth.taobao.com/authorize?" + "response_type=" + "token"
+				+ "&client_id=" + appkey + "&redirect_uri=" + redirect_uri
+				+ "&state=1212&scope=item&view=wap";
+	}
+
+	/**
 	 * 获取腾讯微博url_path
 	 * @return
 	 */

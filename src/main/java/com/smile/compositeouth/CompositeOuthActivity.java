@@ -70,7 +70,7 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 		tku = new TokenAndUserInfo();
 		switch (witch) {
 		case CompositeOuth.TAOBAO_LOGIN:
-			webview.loadUrl(CompositeOuth.TABAO_Outh_path);
+			webview.loadUrl(CompositeOuth.getTABAO_Outh_path());
 			break;
 		case CompositeOuth.QQ_LOGIN:
 			webview.loadUrl(CompositeOuth.getQQ_Outh_path());
@@ -107,10 +107,10 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 						// 只输出参数名，不输出令牌值
 						System.out.println(sr.split("=")[0]);
 					}
-					TaoBaoToken.access_token = strs[0];
+					TaoBaoToken.access_token = strs[0].split("=")[1];
 					TaoBaoToken.short_expires_in = Long.parseLong(strs[2]
 							.split("=")[1]);
-					TaoBaoToken.refresh_token = strs[3];
+					TaoBaoToken.refresh_token = strs[3].split("=")[1];
 					TaoBaoToken.re_expires_in = Long.parseLong(strs[4]
 							.split("=")[1]);
 					vwell.stopLoading();
@@ -192,6 +192,21 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 	// 以上是网页跳转的方法
 	@Override
 	public void onSuccess(Object... response) {
+
+		// 淘宝：令牌来自回调地址，昵称来自 taobao.user.get 的返回
+		if (witch == CompositeOuth.TAOBAO_LOGIN) {
+			try {
+				JSONObject user = new JSONObject(response[0].toString())
+						.getJSONObject("user_get_response").getJSONObject("user");
+				tku.setAccess_token(TaoBaoToken.access_token);
+				tku.setExpires_in(TaoBaoToken.short_expires_in);
+				tku.setUsername(user.getString("nick"));
+				finishok();
+			} catch (JSONException e) {
+				finishinerror();
+				e.printStackTrace();
+			}
+		}
 
 		if (witch == CompositeOuth.QQ_LOGIN) {
 			if (q_loading_openid) {

@@ -123,7 +123,7 @@ public class OuthTest extends AppTest {
 	}
 
 	@Test
-	public void taobaoRedirectIsParsedAndSignedRequestSent() throws Exception {
+	public void taobaoRedirectIsParsedSignedAndReturnsTokenAndNick() throws Exception {
 		final AtomicReference<Map<String, String>> got = new AtomicReference<Map<String, String>>();
 		HttpServer top = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		top.createContext("/", ex -> {
@@ -134,20 +134,25 @@ public class OuthTest extends AppTest {
 				sent.put(kv[0], URLDecoder.decode(kv[1], "UTF-8"));
 			}
 			got.set(sent);
-			byte[] answer = "{}".getBytes(StandardCharsets.UTF_8);
+			byte[] answer = ("{\"user_get_response\":{\"user\":{\"nick\":\"" + sent.get("nick") + "\"}}}")
+					.getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, answer.length);
 			ex.getResponseBody().write(answer);
 			ex.close();
 		});
 		top.start();
+		CompositeOuthActivity outh;
 		try {
 			MyTop.home = "http://127.0.0.1:" + top.getAddress().getPort() + "/router/rest";
-			Intent intent = new Intent().putExtra("type", CompositeOuth.TAOBAO_LOGIN).putExtra("appkey", "key1");
-			CompositeOuthActivity outh = start(CompositeOuthActivity.class, intent);
-			redirect(outh, "#access_token=tb&token_type=Bearer&expires_in=100&refresh_token=rt&re_expires_in=200");
-			assertEquals(100, TaoBaoToken.short_expires_in);
+			Intent intent = new Intent().putExtra("type", CompositeOuth.TAOBAO_LOGIN).putExtra("appkey", "tb-key");
+			outh = start(CompositeOuthActivity.class, intent);
+			WebView page = ReflectionHelpers.getField(outh, "webview");
+			assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl().contains("client_id=tb-key&"));
+			redirect(outh, "#access_token=T1&token_type=Bearer&expires_in=100&refresh_token=R1&re_expires_in=200");
+			assertEquals("T1", TaoBaoToken.access_token);
+			assertEquals("R1", TaoBaoToken.refresh_token);
 			assertEquals(200, TaoBaoToken.re_expires_in);
-			await("signed request", () -> got.get() != null);
+			await("sign-in", outh::isFinishing);
 		} finally {
 			top.stop(0);
 		}
@@ -156,6 +161,11 @@ public class OuthTest extends AppTest {
 		assertEquals("md5", sent.get("sign_method"));
 		String sign = sent.remove("sign");
 		assertEquals(Md5.md5Signature(sent, MyTop.appsecret), sign);
+		assertEquals(2, shadowOf(outh).getResultCode());
+		TokenAndUserInfo tku = tokenOf(outh);
+		assertEquals("T1", tku.getAccess_token());
+		assertEquals(100, tku.getExpires_in());
+		assertEquals(sent.get("nick"), tku.getUsername());
 	}
 
 	@Test
