@@ -249,6 +249,7 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 				} catch (JSONException e) {
 					finishinerror();
 					e.printStackTrace();
+					return;
 				}
 			}
 
@@ -262,6 +263,7 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 			} catch (JSONException e) {
 				finishinerror();
 				e.printStackTrace();
+				return;
 			}
 			finishok();
 
@@ -294,6 +296,7 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 				} catch (JSONException e) {
 					finishinerror();
 					e.printStackTrace();
+					return;
 				}
 			}
 
@@ -321,6 +324,7 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 				} catch (JSONException e) {
 					finishinerror();
 					e.printStackTrace();
+					return;
 				}
 			}
 
@@ -346,7 +350,9 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 	@Override
 	public void onError(Object... response) {
 		System.out.println(response[0]);
-
+		// 请求失败：结束授权并返回，不带数据
+		pdlog.dismiss();
+		finishinerror();
 	}
 
 	/**

@@ -139,8 +139,8 @@ public class CollectActivity extends Activity implements
 							}
 						}).create().show();
 			}
-			// Returns false, so the long press is reported as not consumed.
-			return false;
+			// The long press is consumed, so lifting the finger opens no diary.
+			return true;
 		}
 
 	}

@@ -142,8 +142,8 @@ public class CollectActivity1 extends Activity implements
 							}
 						}).create().show();
 			}
-			// Returns false, so the long press is reported as not consumed.
-			return false;
+			// The long press is consumed, so lifting the finger opens no diary.
+			return true;
 		}
 
 	}

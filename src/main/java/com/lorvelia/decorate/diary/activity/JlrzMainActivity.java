@@ -65,8 +65,9 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 	// 动画结束位置
 	private float toX = 0.0f;
 
-	// 加载更多显示的view
+	// 加载更多显示的view，每个列表一个（一个view只能有一个父view）
 	private View layout_load;
+	private View layout_load_jh;
 	// ViewPage显示的view，动态加载
 	private ListView rz_lv_all, rz_lv_jh;
 	private RadioGroup mRadioGroup;
@@ -84,6 +85,8 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 	private int p_jh = 1;
 	private boolean isLoad_all = true;//是否加载,true为可以加载
 	private boolean isLoad_jh = true;//是否加载,true为可以加载
+	// The request each list waits for, null when none. Answers to any other request are dropped.
+	private RiziApi loading_all, loading_jh;
 	private List<Rizi> rizilist_all = new ArrayList<Rizi>();
 	private List<Rizi> rizilist_jh = new ArrayList<Rizi>();
 	private RiziAdapter riziAdapter_all = null;
@@ -100,6 +103,10 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 			// The two first requests may answer in either order.
 			case 8193:
 				RiziApi riziApi1 = (RiziApi) msg.obj;
+				if (riziApi1 != loading_all) {
+					break;
+				}
+				loading_all = null;
 				List<Rizi> rizi = riziApi1.rizi;
 				if (rizi != null) {
 					// 加入集合
@@ -111,6 +118,9 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 					}
 					rizilist_all.addAll(rizi);
 					riziAdapter_all.notifyDataSetChanged();
+				} else {
+					// The page failed: the next scroll asks for it again.
+					p_all--;
 				}
 				// This runs even when the reply carried no list, so a failed first load still
 				// shows the empty layout.
@@ -125,17 +135,23 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 				break;
 			case 8198:
 				RiziApi riziApi2 = (RiziApi) msg.obj;
+				if (riziApi2 != loading_jh) {
+					break;
+				}
+				loading_jh = null;
 				List<Rizi> riziJh = riziApi2.rizi;
 				if (riziJh != null) {
 					// 加入集合
 					if (riziJh.size() < 15) {// 数据小于15条，加载完毕
 						isLoad_jh = false;
-						rz_lv_jh.removeFooterView(layout_load);
+						rz_lv_jh.removeFooterView(layout_load_jh);
 					} else {
 						isLoad_jh = true;
 					}
 					rizilist_jh.addAll(riziJh);
 					riziAdapter_jh.notifyDataSetChanged();
+				} else {
+					p_jh--;
 				}
 				if(rizilist_jh.isEmpty())
 				{
@@ -156,8 +172,8 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.jlrzmainactivity);
 		init();
 		// 获取最新日志集合
-		new Thread(new RiziApi(handler, type_rz, digest_all, p_all, uid)).start();
-		new Thread(new RiziApi(handler, type_rz, digest_jh, p_jh, uid)).start();
+		new Thread(loading_all = new RiziApi(handler, type_rz, digest_all, p_all, uid)).start();
+		new Thread(loading_jh = new RiziApi(handler, type_rz, digest_jh, p_jh, uid)).start();
 	}
 
 	private void init() {
@@ -170,6 +186,8 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 		selectType = Type.ALL;
 		list_view = new ArrayList<View>();
 		layout_load = this.getLayoutInflater().inflate(R.layout.dialog,
+				null);
+		layout_load_jh = this.getLayoutInflater().inflate(R.layout.dialog,
 				null);
 		
 		// View1 zxrz_listview_all.xml
@@ -232,7 +250,7 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 				type_rz));
 
 		riziAdapter_jh=new RiziAdapter(this, rizilist_jh);
-		rz_lv_jh.addFooterView(layout_load);
+		rz_lv_jh.addFooterView(layout_load_jh);
 
 		rz_lv_jh.setAdapter(riziAdapter_jh);
 		rz_lv_jh.setOnScrollListener(this);
@@ -260,9 +278,10 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 		case ALL:
 			// 滑动到最后触发
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					&& view.getLastVisiblePosition() == (view.getCount() - 1)
+					&& loading_all == null) {
 				if (isLoad_all) {
-					new Thread(new RiziApi(handler, type_rz, digest_all,
+					new Thread(loading_all = new RiziApi(handler, type_rz, digest_all,
 							++p_all, uid)).start();
 				} else {
 					new MyToast(JlrzMainActivity.this, "没有更多信息了...");
@@ -274,13 +293,14 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 		case JH:
 			// 滑动到最后触发
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& view.getLastVisiblePosition() == (view.getCount() - 1)) {
+					&& view.getLastVisiblePosition() == (view.getCount() - 1)
+					&& loading_jh == null) {
 				if (isLoad_jh) {
-					new Thread(new RiziApi(handler, type_rz, digest_jh,
+					new Thread(loading_jh = new RiziApi(handler, type_rz, digest_jh,
 							++p_jh, uid)).start();
 				} else {
 					new MyToast(JlrzMainActivity.this, "没有更多信息了...");
-					rz_lv_jh.removeFooterView(layout_load);
+					rz_lv_jh.removeFooterView(layout_load_jh);
 					riziAdapter_jh.notifyDataSetChanged();
 				}
 			}
@@ -353,14 +373,13 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 
 		@Override
 		public void onPageSelected(int position) {
+			// The radio button follows the page; its listener moves the cursor.
 			switch (position) {
 			case 0:
-				translate(0);
-				lastIndex = 0;
+				mRadioGroup.check(R.id.radio_all);
 				break;
 			case 1:
-				translate(1);
-				lastIndex = 1;
+				mRadioGroup.check(R.id.radio_jh);
 				break;
 			}
 

@@ -98,11 +98,11 @@ public class Mainactivity extends Activity implements View.OnClickListener {
 
 	// 友盟升级
 	public static void update(Context context) {
-		UmengUpdateAgent.update(context);
 		// The update dialog pops up automatically, and the check also runs on mobile data, not
 		// only on Wi-Fi.
 		UmengUpdateAgent.setUpdateAutoPopup(true);
 		UmengUpdateAgent.setUpdateOnlyWifi(false);
+		UmengUpdateAgent.update(context);
 	}
 	
 	

@@ -170,7 +170,7 @@ public class ZxrzInfoActivity extends Activity implements OnClickListener,OnScro
 				riziInfoAdapter.notifyDataSetChanged();
 				rz_info_lv.setSelection(0);
 				// The total page count and the author's avatar come only from the first entry of
-				// page 1. Until that loads, totalpage stays 0 and the counters read "0/0页".
+				// page 1. Until that loads, totalpage stays 0.
 				if (p == 1) {
 					visitor = visitorList.get(0);
 					totalpage = Integer.valueOf((visitor.getTotalpage()));
@@ -181,6 +181,11 @@ public class ZxrzInfoActivity extends Activity implements OnClickListener,OnScro
 				}
 				tv_total_page.setText(p + "/" + totalpage + "页");
 				btn_check.setText(p + "/" + totalpage + "页");
+			} else {
+				// The page stays empty under its number; the user may ask for it again.
+				tv_total_page.setText(p + "/" + totalpage + "页");
+				btn_check.setText(p + "/" + totalpage + "页");
+				new MyToast(ZxrzInfoActivity.this, getString(R.string.wlts));
 			}
 
 		}
@@ -321,10 +326,12 @@ public class ZxrzInfoActivity extends Activity implements OnClickListener,OnScro
 				startActivityForResult(intent_zxrz, HUIFULOUZHU);
 				break;
 			}
+			// The pid is taken from the first entry of page 1, so nothing opens before it loads.
+			if (visitor == null)
+				break;
 			Bundle bundleyy = new Bundle();
 			bundleyy.putString("hint", "回复楼主");
 			bundleyy.putString("tid",tid);
-			// The pid is taken from the first entry of page 1.
 			bundleyy.putString("pid", visitor.getPid());
 			ScreenSwitch.switchActivity(this, ZxrzHuifuActivity.class, bundleyy);
 			break;
@@ -380,6 +387,9 @@ public class ZxrzInfoActivity extends Activity implements OnClickListener,OnScro
 			break;
 		case R.id.btn_check:
 			// 选择
+			if (isCheck()) {
+				break;
+			}
 			Bundle checkbundle = new Bundle();
 			checkbundle.putInt("totalpage", totalpage);
 			ScreenSwitch.switchActivity(this, DialogActivity.class,checkbundle);
@@ -389,7 +399,7 @@ public class ZxrzInfoActivity extends Activity implements OnClickListener,OnScro
 			if (isCheck()) {
 				break;
 			}
-			if (p == totalpage)
+			if (p >= totalpage)
 				break;
 			p++;
 			if (map.containsKey(p)) {
@@ -423,7 +433,7 @@ public class ZxrzInfoActivity extends Activity implements OnClickListener,OnScro
 		switch (resultCode) {
 		case 2:
 			if(requestCode==HUIFULOUZHU){
-				if(!"".equals(To8toApplication.getInstance().getUid())){
+				if(!"".equals(To8toApplication.getInstance().getUid()) && visitor != null){
 					Bundle bundleyy = new Bundle();
 					bundleyy.putString("hint", "回复楼主");
 					bundleyy.putString("tid",tid);

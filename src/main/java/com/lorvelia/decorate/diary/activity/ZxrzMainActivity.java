@@ -75,6 +75,9 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 	//设定进度条,true,继续加载,false,无新内容
 	private boolean isLoad_all = true;
 	private boolean isLoad_jh = true;
+	// The request each list waits for, null when none. Answers to any other request (an older
+	// filter or page) are dropped.
+	private RiziApi loading_all, loading_jh;
 	
 	private List<Rizi> rizilist_all = new ArrayList<Rizi>();
 	private RiziAdapter riziAdapter_all = null;
@@ -113,6 +116,10 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 			// 全部日志列表
 			case 8193:
 				RiziApi api_all = (RiziApi) msg.obj;
+				if (api_all != loading_all) {
+					break;
+				}
+				loading_all = null;
 				List<Rizi> rizi_all = api_all.rizi;
 				// A null list leaves the loaded items unchanged, but the empty-state check below
 				// still runs.
@@ -132,6 +139,9 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 					
 					rizilist_all.addAll(rizi_all);
 					riziAdapter_all.notifyDataSetChanged();
+				} else {
+					// The page failed: the next scroll asks for it again.
+					p_all--;
 				}
 				if(rizilist_all.isEmpty()){
 					layout1.setVisibility(View.VISIBLE);
@@ -144,6 +154,10 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 			// 精华日志列表
 			case 8198:
 				RiziApi api_jh = (RiziApi) msg.obj;
+				if (api_jh != loading_jh) {
+					break;
+				}
+				loading_jh = null;
 				List<Rizi> rizi_jh = api_jh.rizi;
 				if (rizi_jh != null) {
 					if (rizi_jh.size() < 15) {
@@ -156,6 +170,8 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 					
 					rizilist_jh.addAll(rizi_jh);
 					riziAdapter_jh.notifyDataSetChanged();
+				} else {
+					p_jh--;
 				}
 				if(rizilist_jh.isEmpty()){
 					layout2.setVisibility(View.VISIBLE);
@@ -174,11 +190,12 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 		super.onCreate(savedInstanceState);  
 		setContentView(R.layout.zxrzmainactivity);
 		update(this);
-		init();
+		// init() reads the stored login for "my" diaries.
 		getlogin();
+		init();
 		//查询日志列表
-		new Thread(new RiziApi(handler, type_rz, digest_all, p_all,uid)).start();
-		new Thread(new RiziApi(handler, type_rz, digest_jh, p_jh,uid)).start();
+		new Thread(loading_all = new RiziApi(handler, type_rz, digest_all, p_all,uid)).start();
+		new Thread(loading_jh = new RiziApi(handler, type_rz, digest_jh, p_jh,uid)).start();
 	}  
 	
 	//获取登陆用户id
@@ -338,11 +355,12 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 		switch (selectType) {
 		case ALL:
 			// 判断是否滚到最后一行
-			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
+					&& loading_all == null) {
 				if(isLoad_all) {
 					// The page number is increased before the request is sent, so the first scroll
 					// after onCreate asks for page 2.
-					new Thread(new RiziApi(handler, type_rz, digest_all, ++p_all,uid)).start();
+					new Thread(loading_all = new RiziApi(handler, type_rz, digest_all, ++p_all,uid)).start();
 				}else {
 					new MyToast(this, "没有更多信息了...");
 					rz_lv_all.removeFooterView(layout_load_all);
@@ -353,9 +371,10 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 			break;
 		case JH:
 			// 判断是否滚到最后一行
-			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE	&& view.getLastVisiblePosition() == view.getCount() - 1) {
+			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE	&& view.getLastVisiblePosition() == view.getCount() - 1
+					&& loading_jh == null) {
 				if(isLoad_jh) {
-					new Thread(new RiziApi(handler, type_rz,digest_jh, ++p_jh,uid)).start();
+					new Thread(loading_jh = new RiziApi(handler, type_rz,digest_jh, ++p_jh,uid)).start();
 				}else {
 					new MyToast(this, "没有更多信息了...");
 					rz_lv_jh.removeFooterView(layout_load_jh);
@@ -380,12 +399,12 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 			rizilist_all.clear();
 			if (rz_lv_all.getFooterViewsCount() == 1) {
 				riziAdapter_all.notifyDataSetChanged();
-				new Thread(new RiziApi(handler, type_rz, digest_all, p_all,uid)).start();
+				new Thread(loading_all = new RiziApi(handler, type_rz, digest_all, p_all,uid)).start();
 			}else if (rz_lv_all.getFooterViewsCount() == 0) {
 				layout_load_all = getLayoutInflater().inflate(R.layout.dialog,null);
 				rz_lv_all.addFooterView(layout_load_all);
 				riziAdapter_all.notifyDataSetChanged();
-				new Thread(new RiziApi(handler, type_rz, digest_all, p_all,uid)).start();
+				new Thread(loading_all = new RiziApi(handler, type_rz, digest_all, p_all,uid)).start();
 			}
 
 			p_jh = 1;
@@ -393,12 +412,12 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 			rizilist_jh.clear();
 			if (rz_lv_jh.getFooterViewsCount() == 1) {
 				riziAdapter_jh.notifyDataSetChanged();
-				new Thread(new RiziApi(handler, type_rz,digest_jh, p_jh,uid)).start();
+				new Thread(loading_jh = new RiziApi(handler, type_rz,digest_jh, p_jh,uid)).start();
 			}else if (rz_lv_jh.getFooterViewsCount() == 0) {
 				layout_load_jh = getLayoutInflater().inflate(R.layout.dialog,null);
 				rz_lv_jh.addFooterView(layout_load_jh);
 				riziAdapter_jh.notifyDataSetChanged();
-				new Thread(new RiziApi(handler, type_rz,digest_jh, p_jh,uid)).start();
+				new Thread(loading_jh = new RiziApi(handler, type_rz,digest_jh, p_jh,uid)).start();
 			}
 	}
 	
@@ -545,14 +564,13 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 
 		@Override
 		public void onPageSelected(int position) {
+			// The radio button follows the page; its listener moves the cursor.
 			switch(position){
 			case 0:
-				translate(0);
-				lastIndex = 0;
+				mRadioGroup.check(R.id.radio_all);
 				break;
 			case 1:
-				translate(1);
-				lastIndex = 1;
+				mRadioGroup.check(R.id.radio_jh);
 				break;
 			}
 		}
@@ -571,10 +589,10 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 		}
 		
 		public static void update(Context context){
-			UmengUpdateAgent.update(context);
 			// The update prompt appears on its own and is checked on any network, not only Wi‑Fi.
 			UmengUpdateAgent.setUpdateAutoPopup(true);
 			UmengUpdateAgent.setUpdateOnlyWifi(false);
+			UmengUpdateAgent.update(context);
 		}
 		
 		private long exitTime = 0;

@@ -69,6 +69,9 @@ public class ZxrzMainActivity1 extends Activity implements OnClickListener,OnScr
 	private int p_all = 1,p_jh = 1;
 	//用于加载更多判断的标记
 	private boolean isLoad_all = true,isLoad_jh = true;
+	// The request each list waits for, null when none. Answers to any other request (an older
+	// filter or page) are dropped.
+	private RiziApi loading_all, loading_jh;
 	//用于存放解析的日志列表
 	private List<Rizi> rizilist_all = new ArrayList<Rizi>();
 	private List<Rizi> rizilist_jh = new ArrayList<Rizi>();
@@ -83,13 +86,13 @@ public class ZxrzMainActivity1 extends Activity implements OnClickListener,OnScr
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zxrzmainactivity1);
 		ZxrzMainActivity1.this.update(ZxrzMainActivity1.this);
-		init();
-		//获取登录状态
+		//获取登录状态，init()查询我的日志时要用
 		getlogin();
+		init();
 		// Both tabs load their first page at once. digest_all and digest_jh pick which list is
 		// fetched.
-		new Thread(new RiziApi(handler, type_rz, digest_all,p_all,uid)).start();
-		new Thread(new RiziApi(handler, type_rz, digest_jh,p_jh,uid)).start();
+		new Thread(loading_all = new RiziApi(handler, type_rz, digest_all,p_all,uid)).start();
+		new Thread(loading_jh = new RiziApi(handler, type_rz, digest_jh,p_jh,uid)).start();
 	}
 	
 	/**
@@ -242,12 +245,13 @@ public class ZxrzMainActivity1 extends Activity implements OnClickListener,OnScr
 		case ALL:
 			// getCount() includes the footer, so this fires when the footer row is the last
 			// visible item. selectType follows the tab only after the cursor animation ends.
-			if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+			if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
+					&& loading_all == null) {
 				//如果还有日志列表需要加载加载 则执行加载 否则显示消息
 				if(isLoad_all){
 					// The pre-increment means the request is for the next page, not the one
 					// already shown.
-					new Thread(new RiziApi(handler, type_rz,digest_all,++p_all,uid)).start();
+					new Thread(loading_all = new RiziApi(handler, type_rz,digest_all,++p_all,uid)).start();
 				}else{
 					new MyToast(ZxrzMainActivity1.this, "没有更多信息了...");
 					rz_lv_all.removeFooterView(layout_load_all);
@@ -257,10 +261,11 @@ public class ZxrzMainActivity1 extends Activity implements OnClickListener,OnScr
 			}
 			break;
 		case JH:
-			if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+			if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
+					&& loading_jh == null) {
 				//如果还有日志列表需要加载加载 则执行加载 否则显示消息
 				if(isLoad_jh){
-					new Thread(new RiziApi(handler, type_rz,digest_jh,++p_jh,uid)).start();
+					new Thread(loading_jh = new RiziApi(handler, type_rz,digest_jh,++p_jh,uid)).start();
 				}else{
 					new MyToast(ZxrzMainActivity1.this, "没有更多信息了...");
 					rz_lv_jh.removeFooterView(layout_load_jh);
@@ -282,6 +287,10 @@ public class ZxrzMainActivity1 extends Activity implements OnClickListener,OnScr
 			switch (msg.what) {
 			case 8193://全部日志列表
 				RiziApi api_all = (RiziApi) msg.obj;
+				if(api_all != loading_all){
+					break;
+				}
+				loading_all = null;
 				List<Rizi> list_all =api_all.rizi;
 				if(list_all != null){
 					/*判断是否需要加载更多*/
@@ -294,6 +303,9 @@ public class ZxrzMainActivity1 extends Activity implements OnClickListener,OnScr
 					}
 					rizilist_all.addAll(list_all);
 					riziAdapter_all.notifyDataSetChanged();
+				}else{
+					//失败的页下次滚动时重新加载
+					p_all--;
 				}
 				if(rizilist_all.isEmpty()){
 					layout1.setVisibility(View.VISIBLE);
@@ -305,6 +317,10 @@ public class ZxrzMainActivity1 extends Activity implements OnClickListener,OnScr
 				break;
 			case 8198://精华日志列表
 				RiziApi api_jh = (RiziApi) msg.obj;
+				if(api_jh != loading_jh){
+					break;
+				}
+				loading_jh = null;
 				List<Rizi> list_jh =api_jh.rizi;
 				if(list_jh != null){
 					/*判断是否需要加载更多*/
@@ -317,6 +333,8 @@ public class ZxrzMainActivity1 extends Activity implements OnClickListener,OnScr
 					}
 					rizilist_jh.addAll(list_jh);
 					riziAdapter_jh.notifyDataSetChanged();
+				}else{
+					p_jh--;
 				}
 				if(rizilist_jh.isEmpty()){
 					layout2.setVisibility(View.VISIBLE);
@@ -365,16 +383,14 @@ public class ZxrzMainActivity1 extends Activity implements OnClickListener,OnScr
 
 		@Override
 		public void onPageSelected(int position) {
-			// Swiping keeps the cursor in step with the page. When the animation ends, the pager
-			// is set to the same page again and selectType is updated.
+			// Swiping checks the page's radio button, whose listener moves the cursor. When the
+			// animation ends, the pager is set to the same page again and selectType is updated.
 			switch (position) {
 			case 0:
-				translate(0);
-				lastIndex = 0;
+				mRadioGroup.check(R.id.radio_all);
 				break;
 			case 1:
-				translate(1);
-				lastIndex = 1;
+				mRadioGroup.check(R.id.radio_jh);
 				break;
 			}
 		}
@@ -388,12 +404,12 @@ public class ZxrzMainActivity1 extends Activity implements OnClickListener,OnScr
 		rizilist_all.clear();
 		if(rz_lv_all.getFooterViewsCount() == 1){
 			riziAdapter_all.notifyDataSetChanged();
-			new Thread(new RiziApi(handler, type_rz, digest_all,p_all,uid)).start();
+			new Thread(loading_all = new RiziApi(handler, type_rz, digest_all,p_all,uid)).start();
 		}else if(rz_lv_all.getFooterViewsCount() == 0){
 			layout_load_all = getLayoutInflater().inflate(R.layout.dialog, null);
 			rz_lv_all.addFooterView(layout_load_all);
 			riziAdapter_all.notifyDataSetChanged();
-			new Thread(new RiziApi(handler, type_rz, digest_all,p_all,uid)).start();
+			new Thread(loading_all = new RiziApi(handler, type_rz, digest_all,p_all,uid)).start();
 		}
 		//精华
 		p_jh = 1;
@@ -401,12 +417,12 @@ public class ZxrzMainActivity1 extends Activity implements OnClickListener,OnScr
 		rizilist_jh.clear();
 		if(rz_lv_jh.getFooterViewsCount() == 1){
 			riziAdapter_jh.notifyDataSetChanged();
-			new Thread(new RiziApi(handler, type_rz, digest_jh,p_jh,uid)).start();
+			new Thread(loading_jh = new RiziApi(handler, type_rz, digest_jh,p_jh,uid)).start();
 		}else if(rz_lv_jh.getFooterViewsCount() == 0){
 			layout_load_jh = getLayoutInflater().inflate(R.layout.dialog, null);
 			rz_lv_jh.addFooterView(layout_load_jh);
 			riziAdapter_jh.notifyDataSetChanged();
-			new Thread(new RiziApi(handler, type_rz, digest_jh,p_jh,uid)).start();
+			new Thread(loading_jh = new RiziApi(handler, type_rz, digest_jh,p_jh,uid)).start();
 		}
 	}
     	
@@ -517,9 +533,9 @@ public class ZxrzMainActivity1 extends Activity implements OnClickListener,OnScr
 	    public static void update(Context mContext)
 	    {
 	        
-	        UmengUpdateAgent.update(mContext);
 	        UmengUpdateAgent.setUpdateAutoPopup(true);
 	        UmengUpdateAgent.setUpdateOnlyWifi(false);
+	        UmengUpdateAgent.update(mContext);
 	    }
 	
 	private long exitTime = 0;

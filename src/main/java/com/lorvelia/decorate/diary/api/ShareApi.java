@@ -41,6 +41,7 @@ public class ShareApi implements RequestInterface {
 					}
 					else {
 						Log.i("out", msg.obj+"");
+						requestlistener.onException((Exception)msg.obj);
 					}
 				}
 				super.handleMessage(msg);

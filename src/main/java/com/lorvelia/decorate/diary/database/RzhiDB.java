@@ -86,6 +86,9 @@ public class RzhiDB {
 				coupons.add(rizi);
 			}
 		}
+		if (cursors != null) {
+			cursors.close();
+		}
 		database.close();
 		return coupons;
 	}

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
@@ -13,8 +14,8 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
@@ -75,17 +76,21 @@ public class BitmapGcManager {
 			{   
 			    // When a put brings the size to 31, the least recently used entry is dropped. Its
 			    // bitmap is recycled only if a view still maps to that URL, after that view is
-			    // cleared.
+			    // cleared. A download's put comes from a pool thread, so the views are cleared on
+			    // the main thread.
 			    if (size() > 30)   
 			    {   
-			        Set<java.util.Map.Entry<ImageView, String>> ff = imageViews.entrySet();
-			        for (java.util.Map.Entry<ImageView, String> sd : ff) {
-			        	if (eldest.getKey().equals(sd.getValue())) {
-				        	sd.getKey().setImageBitmap(null);
-				    		eldest.getValue().recycle();
+			        new Handler(Looper.getMainLooper()).post(new Runnable() {
+			        	public void run() {
+				        Set<java.util.Map.Entry<ImageView, String>> ff = imageViews.entrySet();
+				        for (java.util.Map.Entry<ImageView, String> sd : ff) {
+				        	if (eldest.getKey().equals(sd.getValue())) {
+					        	sd.getKey().setImageBitmap(null);
+					    		eldest.getValue().recycle();
+							}
 						}
-					}
-			        
+			        	}
+			        });
 			        
 			        return true;   
 			    }   
@@ -131,14 +136,17 @@ public class BitmapGcManager {
 	}
 
 	/**
-	 * The remove and re-put move the entry to the most recent position.
+	 * The remove and re-put move the entry to the most recent position. The cache is held
+	 * meanwhile, so a pool thread's put can't evict the entry between the check and the get.
 	 */
 	public Bitmap getBitmapFromCache(String url) {
 		Bitmap bitmap = null;
+		synchronized (cache) {
 		if (cache.containsKey(url)) {
 			bitmap = cache.get(url);
 			cache.remove(url);
 			cache.put(url, bitmap);
+		}
 		}
 		return bitmap;
 	}
@@ -243,9 +251,10 @@ public class BitmapGcManager {
 		if (url == null)
 			return null;
 		ByteArrayOutputStream baos = null;
+		InputStream inputStream = null;
 		try {
 			URL downURL = new URL(url);
-			InputStream inputStream = downURL.openStream();
+			inputStream = downURL.openStream();
 			BufferedInputStream bis = new BufferedInputStream(inputStream, 1024);
 			baos = new ByteArrayOutputStream();
 			int len = 0;
@@ -257,6 +266,13 @@ public class BitmapGcManager {
 			bis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A download that broke off is neither decoded, shown nor stored.
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException closeError) {
+			}
+			return null;
 		}
 		if (baos == null) {
 			return null;
@@ -297,8 +313,10 @@ public class BitmapGcManager {
 		Bitmap bitmap = null;
 		if (imageFile.exists()) {
 			try {
-				bitmap = BitmapFactory.decodeStream(new FileInputStream(imageFile));
-			} catch (FileNotFoundException e) {
+				FileInputStream in = new FileInputStream(imageFile);
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}

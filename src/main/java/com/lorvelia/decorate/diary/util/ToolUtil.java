@@ -184,9 +184,8 @@ public class ToolUtil {
 			handler.sendMessage(msg);
 			// 用日期作为文件名
 			SimpleDateFormat simpledateformat = new SimpleDateFormat(
-					"yyyy-MM-dd hh:mm:ss");
-			// The name comes from the date to the second on a 12-hour clock, so calls within the
-			// same second write the same file.
+					"yyyy-MM-dd HH:mm:ss.SSS");
+			// The name comes from the date to the millisecond on a 24-hour clock.
 			String date = simpledateformat.format(new Date());
 			File file = new File(Confing.getFile(),
 					MD5Util.getMD5String(date) + "temp.png");
@@ -194,6 +193,9 @@ public class ToolUtil {
 			try {
 				fos = new FileOutputStream(file);
 			} catch (FileNotFoundException e) {
+				// The file can't be written: no path.
+				e.printStackTrace();
+				return null;
 			}
 			// PNG is lossless, so the quality 30 has no effect.
 			photo.compress(Bitmap.CompressFormat.PNG, 30, fos);
@@ -239,7 +241,7 @@ public class ToolUtil {
 		photo = Bitmap.createScaledBitmap(photo, nw, nh, false);
 		// 用日期作为文件名
 		SimpleDateFormat simpledateformat = new SimpleDateFormat(
-				"yyyy-MM-dd hh:mm:ss");
+				"yyyy-MM-dd HH:mm:ss.SSS");
 		String date = simpledateformat.format(new Date());
 		File file = new File(Confing.getFile(), MD5Util.getMD5String(date)
 				+ "temp.jpg");
@@ -247,6 +249,10 @@ public class ToolUtil {
 		try {
 			fos = new FileOutputStream(file);
 		} catch (FileNotFoundException e) {
+			// The file can't be written: no path.
+			e.printStackTrace();
+			photo.recycle();
+			return null;
 		}
 		photo.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 		try {
