@@ -19,6 +19,13 @@ import backend.BackendServer;
 import com.lorvelia.decorate.diary.activity.MainTabActivity;
 import com.lorvelia.decorate.diary.app.To8toApplication;
 
+import com.sun.net.httpserver.HttpHandler;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -54,11 +61,33 @@ public abstract class AppTest {
 	public void setUpApp() {
 		backend = BackendServer.start();
 		backend.reset();
+		server().set(backend);
 		app = (To8toApplication) RuntimeEnvironment.getApplication();
 		To8toApplication.cilentuser = null;
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// LocalActivityManager starts tab contents through ActivityThread, which needs a system context.
 		ReflectionHelpers.setField(ActivityThread.currentActivityThread(), "mSystemContext", app.getBaseContext());
+	}
+
+	/** The backend's live handler (see BackendServer.start); a test may put another in front of it for a while. */
+	@SuppressWarnings("unchecked")
+	protected static AtomicReference<HttpHandler> server() {
+		return (AtomicReference<HttpHandler>) System.getProperties().get("backend.BackendServer.handler");
+	}
+
+	/** Holds the backend's answers until the latch opens; gives the queries asked meanwhile. */
+	protected List<String> holdAnswers(CountDownLatch open) {
+		List<String> asked = Collections.synchronizedList(new ArrayList<String>());
+		server().set(ex -> {
+			asked.add(ex.getRequestURI().getQuery());
+			try {
+				open.await();
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			backend.handle(ex);
+		});
+		return asked;
 	}
 
 	/** Stores a login as To8toLoginActivity does, so the screens built afterwards read it. */

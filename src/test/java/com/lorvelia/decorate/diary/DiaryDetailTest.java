@@ -8,12 +8,14 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -21,8 +23,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorvelia.decorate.diary.activity.BrowsePic;
+import com.lorvelia.decorate.diary.activity.CollectActivity;
 import com.lorvelia.decorate.diary.activity.DialogActivity;
 import com.lorvelia.decorate.diary.activity.R;
+import com.lorvelia.decorate.diary.activity.To8toLoginActivity;
+import com.lorvelia.decorate.diary.activity.ZxrzHuifuActivity;
 import com.lorvelia.decorate.diary.activity.ZxrzInfoActivity;
 import com.lorvelia.decorate.diary.activity.ZxrzMainActivity;
 import com.lorvelia.decorate.diary.bean.Visitor;
@@ -32,9 +37,15 @@ import com.lorvelia.decorate.diary.util.Confing;
 import com.lorvelia.decorate.diary.util.MD5Util;
 import com.lorvelia.decorate.diary.view.BigImageView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -139,6 +150,40 @@ public class DiaryDetailTest extends AppTest {
 	}
 
 	@Test
+	public void replyToTheAuthorAndThePagePickerWaitForTheirPage() {
+		ZxrzMainActivity home = tab(startTabs(), "home");
+		list = (ListView) home.findViewById(R.id.rz_lv_all);
+		await("diary list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		CountDownLatch page1 = new CountDownLatch(1);
+		holdAnswers(page1);
+		list.performItemClick(null, 0, 0);
+		info = next(home, ZxrzInfoActivity.class);
+		lv = (ListView) info.findViewById(R.id.rz_info_lv);
+		pages = (TextView) info.findViewById(R.id.btn_check);
+		// before page 1 there is no first post to reply to: login-gated, then nothing opens
+		row(0).findViewById(R.id.btn_yy).performClick();
+		To8toLoginActivity gate = next(info, To8toLoginActivity.class);
+		login("1");
+		gate.setResult(2);
+		deliverResult(info, gate);
+		row(0).findViewById(R.id.btn_yy).performClick();
+		assertNull(shadowOf(info).getNextStartedActivity());
+		page1.countDown();
+		await("page 1", () -> pages.getText().toString().equals("1/2页"));
+		String firstPost = ((Visitor) lv.getItemAtPosition(1)).getPid();
+
+		CountDownLatch page2 = new CountDownLatch(1);
+		holdAnswers(page2);
+		info.findViewById(R.id.iv_right_jt).performClick();
+		pages.performClick(); // no page can be picked while page 2 is on its way
+		assertNull(shadowOf(info).getNextStartedActivity());
+		page2.countDown();
+		await("page 2", () -> pages.getText().toString().equals("2/2页"));
+		row(0).findViewById(R.id.btn_yy).performClick();
+		assertEquals(firstPost, next(info, ZxrzHuifuActivity.class).getIntent().getStringExtra("pid"));
+	}
+
+	@Test
 	public void imageBrowserPagesThroughThePageImagesAndFreesThem() {
 		openFirstDiary();
 		// page 1 holds three pictures: two in the first post, one in the 4th reply; tap the second
@@ -226,5 +271,54 @@ public class DiaryDetailTest extends AppTest {
 		assertTrue(info.isFinishing());
 		assertNull(shown(fromDisk));
 		assertFalse(shown(avatar).isRecycled());
+	}
+
+	@Test
+	public void evictionClearsItsViewOnTheMainThreadAndABrokenDownloadIsDropped() throws Exception {
+		BitmapGcManager.recycle();
+		BitmapGcManager images = BitmapGcManager.getinstance();
+		Activity screen = start(CollectActivity.class, null);
+		ImageView eldestView = new ImageView(screen);
+		screen.addContentView(eldestView, new ViewGroup.LayoutParams(50, 50));
+		Map<String, Bitmap> cache = ReflectionHelpers.getStaticField(BitmapGcManager.class, "cache");
+		Bitmap eldest = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+		cache.put("eldest", eldest);
+		images.loadBitmap("eldest", eldestView);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		for (int i = 1; i < 30; i++) {
+			cache.put("filler" + i, Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		}
+		ImageView room = new ImageView(screen);
+		images.loadBitmap("http://www.decor-diary.example/images/room1.png", room); // the 31st evicts the eldest
+		await("download", () -> shown(room) != null);
+		assertNull(shown(eldestView));
+		assertTrue(eldest.isRecycled());
+
+		// the connection drops halfway through a picture
+		int[] noise = new int[200 * 200];
+		for (int i = 0; i < noise.length; i++) {
+			noise[i] = 0xff000000 | (i * 7919);
+		}
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		Bitmap.createBitmap(noise, 200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("localhost"));
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				s.getInputStream().read(new byte[4096]);
+				OutputStream out = s.getOutputStream();
+				out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + jpeg.size() + "\r\n\r\n").getBytes());
+				out.write(jpeg.toByteArray(), 0, jpeg.size() / 2);
+				out.flush();
+				Thread.sleep(300);
+				s.setSoLinger(true, 0);
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}).start();
+		String url = "http://localhost:" + server.getLocalPort() + "/broken.jpg";
+		assertNull(images.getbitmap(url));
+		server.close();
+		Thread.sleep(300);
+		assertFalse(new File(Confing.to8to_cach, MD5Util.getMD5String(url) + ".jpg").exists());
 	}
 }

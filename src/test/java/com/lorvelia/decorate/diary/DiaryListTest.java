@@ -1,6 +1,7 @@
 package com.lorvelia.decorate.diary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -105,10 +107,16 @@ public class DiaryListTest extends AppTest {
 	@Test
 	public void supervisionListShowsTypeOne() {
 		MainTabActivity tabs = startTabs();
+		CountDownLatch answers = new CountDownLatch(1);
+		holdAnswers(answers); // both pages are laid out first, each list showing its loading footer
 		tabs.findViewById(R.id.layout2).performClick();
 		JlrzMainActivity jl = tab(tabs, "zhaobiao");
 		await("pages laid out", () -> jl.findViewById(R.id.rz_lv_jh) != null);
 		ListView all = jl.findViewById(R.id.rz_lv_all), jh = jl.findViewById(R.id.rz_lv_jh);
+		await("footers", () -> all.getChildCount() == 1 && jh.getChildCount() == 1);
+		assertSame(all, all.getChildAt(0).getParent());
+		assertSame(jh, jh.getChildAt(0).getParent());
+		answers.countDown();
 		await("lists", () -> tids(all).equals(Arrays.asList("21", "20", "19", "18")) && tids(jh).equals(Arrays.asList("20", "18")));
 		reachEnd(jl, all);
 		assertEquals("没有更多信息了...", ShadowToast.getTextOfLatestToast());
@@ -118,6 +126,35 @@ public class DiaryListTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
 		assertEquals(1, ((ViewPager) jl.findViewById(R.id.rz_viewPager)).getCurrentItem());
 		assertEquals(JlrzMainActivity.Type.JH, jl.selectType);
+	}
+
+	@Test
+	public void listTakesOnlyTheAnswerToItsLatestRequest() throws Exception {
+		ZxrzMainActivity home = tab(startTabs(), "home");
+		ListView all = home.findViewById(R.id.rz_lv_all), jh = home.findViewById(R.id.rz_lv_jh);
+		await("first pages", () -> rows(all).size() == 15 && rows(jh).size() == 4);
+		// a second fling to the end while page 2 is on its way asks for nothing more
+		CountDownLatch page2 = new CountDownLatch(1);
+		List<String> asked = holdAnswers(page2);
+		reachEnd(home, all);
+		reachEnd(home, all);
+		page2.countDown();
+		await("page 2", () -> rows(all).size() == 17);
+		Thread.sleep(300);
+		assertEquals(1, asked.size());
+
+		// 我的 and at once 全部: the late answers for mine are dropped
+		login("1");
+		CountDownLatch answers = new CountDownLatch(1);
+		holdAnswers(answers);
+		home.findViewById(R.id.tv_my_rz).performClick();
+		home.findViewById(R.id.tv_wy_rz).performClick();
+		answers.countDown();
+		await("all again", () -> rows(all).size() == 15 && rows(jh).size() == 4);
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(15, rows(all).size());
+		assertEquals(Arrays.asList("17", "16", "10", "5"), tids(jh));
 	}
 
 	@Test

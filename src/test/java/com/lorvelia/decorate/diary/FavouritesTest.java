@@ -32,7 +32,8 @@ public class FavouritesTest extends AppTest {
 	}
 
 	private void longPressAndChoose(ListView lv, int row, int item) {
-		lv.getOnItemLongClickListener().onItemLongClick(lv, null, row, row);
+		// consumed: lifting the finger must not open the diary as well
+		assertTrue(lv.getOnItemLongClickListener().onItemLongClick(lv, null, row, row));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 

@@ -26,31 +26,18 @@ import com.lorvelia.decorate.diary.api.To8toParameters;
 import com.lorvelia.decorate.diary.bean.Visitor;
 import com.lorvelia.decorate.diary.util.JsonParserUtils;
 import com.lorvelia.decorate.diary.util.ToolUtil;
-import com.sun.net.httpserver.HttpHandler;
 
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 15 (free design application) and 19 (share request), and the parsing rules the lists rest on. */
 public class RequestLayerTest extends AppTest {
-
-	/** The backend's live handler (see BackendServer.start); a test may put another in front of it for a while. */
-	@SuppressWarnings("unchecked")
-	private static AtomicReference<HttpHandler> server() {
-		return (AtomicReference<HttpHandler>) System.getProperties().get("backend.BackendServer.handler");
-	}
-
-	@After
-	public void restoreServer() {
-		server().set(backend);
-	}
 
 	private static void type(SendZBActivity s, int id, String text) {
 		((EditText) s.findViewById(id)).setText(text);
@@ -141,6 +128,10 @@ public class RequestLayerTest extends AppTest {
 		share("http://www.decor-app.example/mobileapp/zxhelper.php?action=share");
 		assertEquals(404, ((ApiError) answer[0]).getStatusCode());
 		assertEquals(3, hits.get());
+
+		answer[0] = null;
+		share("http://localhost:1/share"); // nothing listens there: each try fails with an exception
+		assertTrue(String.valueOf(answer[0]), answer[0] instanceof IOException);
 	}
 
 	@Test

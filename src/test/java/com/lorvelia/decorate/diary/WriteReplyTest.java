@@ -3,6 +3,7 @@ package com.lorvelia.decorate.diary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +36,7 @@ import com.lorvelia.decorate.diary.activity.ZxrzInfoActivity;
 import com.lorvelia.decorate.diary.activity.ZxrzMainActivity;
 import com.lorvelia.decorate.diary.api.DefineApi;
 import com.lorvelia.decorate.diary.bean.Rizi;
+import com.lorvelia.decorate.diary.util.Confing;
 import com.lorvelia.decorate.diary.util.ToolUtil;
 
 import java.io.File;
@@ -48,6 +52,26 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 (reply) and 10 (write a diary), from the diary list as the user goes. */
 public class WriteReplyTest extends AppTest {
+
+	/** A photo is compressed into the cache folder; where that can't be written there is no path, and no crash. */
+	@Test
+	public void photoCompressionGivesNoPathWhenTheFolderCantBeWritten() throws Exception {
+		File photo = new File(app.getCacheDir(), "photo.jpg");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+		String folder = Confing.to8to_cach;
+		File notAFolder = new File(app.getCacheDir(), "not-a-folder");
+		notAFolder.createNewFile();
+		Confing.to8to_cach = notAFolder.getPath();
+		try {
+			assertNull(ToolUtil.getFilePath(photo.getPath()));
+			assertNull(ToolUtil.getFilePath(photo.getPath(), new Handler(Looper.getMainLooper())));
+		} finally {
+			Confing.to8to_cach = folder;
+		}
+		assertTrue(new File(ToolUtil.getFilePath(photo.getPath())).length() > 0);
+	}
 
 	/** Job 10: type, title, text and a camera photo; the "my" list then holds it and its detail shows both. */
 	@Test
