@@ -9,6 +9,7 @@ import com.lorvelia.decorate.diary.view.BigImageView;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Collections;
@@ -87,8 +88,9 @@ public class BitmapManager1 {
 		if (url == null)
 			return null;
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		InputStream inputStream = null;
 		try {
-			InputStream inputStream = new URL(url).openStream();
+			inputStream = new URL(url).openStream();
 			BufferedInputStream bis = new BufferedInputStream(inputStream, 1024);
 			int len = 0;
 			byte[] isBuffer = new byte[1024];
@@ -98,6 +100,11 @@ public class BitmapManager1 {
 			bis.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				if (inputStream != null)
+					inputStream.close();
+			} catch (IOException closeError) {
+			}
 			return null;
 		}
 		byte[] data = baos.toByteArray();
