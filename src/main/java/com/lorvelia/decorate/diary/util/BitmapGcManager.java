@@ -142,11 +142,11 @@ public class BitmapGcManager {
 	public Bitmap getBitmapFromCache(String url) {
 		Bitmap bitmap = null;
 		synchronized (cache) {
-		if (cache.containsKey(url)) {
-			bitmap = cache.get(url);
-			cache.remove(url);
-			cache.put(url, bitmap);
-		}
+			if (cache.containsKey(url)) {
+				bitmap = cache.get(url);
+				cache.remove(url);
+				cache.put(url, bitmap);
+			}
 		}
 		return bitmap;
 	}
@@ -267,12 +267,12 @@ public class BitmapGcManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A download that broke off is neither decoded, shown nor stored.
+			baos = null;
 			try {
 				if (inputStream != null)
 					inputStream.close();
 			} catch (IOException closeError) {
 			}
-			return null;
 		}
 		if (baos == null) {
 			return null;
