@@ -53,7 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 6 (diary detail), 7 (image browser) and 8 (image loading), from a row of the diary list. */
+/** Diary detail, image browser and image loading, from a row of the diary list. */
 public class DiaryDetailTest extends AppTest {
 	private ZxrzInfoActivity info;
 	private ListView list;

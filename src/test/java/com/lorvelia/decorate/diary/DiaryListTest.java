@@ -34,7 +34,7 @@ import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 (decoration list), 4 (supervision list) and 5 (my diaries), against the seed's 17 decoration and 4 supervision diaries. */
+/** Decoration list, supervision list and my diaries, against the seed's 17 decoration and 4 supervision diaries. */
 public class DiaryListTest extends AppTest {
 
 	private static List<Rizi> rows(ListView list) {

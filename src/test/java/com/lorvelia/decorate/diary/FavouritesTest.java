@@ -20,7 +20,7 @@ import com.lorvelia.decorate.diary.util.ShouCangUtile;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 14: the favourites screens of the user centre, over the diaries stored as the detail's 收藏 does. */
+/** The favourites screens of the user centre, over the diaries stored as the detail's 收藏 does. */
 public class FavouritesTest extends AppTest {
 
 	private static Rizi rizi(String tid, String subject) {

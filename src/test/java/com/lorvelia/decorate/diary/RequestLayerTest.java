@@ -36,7 +36,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 15 (free design application) and 19 (share request), and the parsing rules the lists rest on. */
+/** Free design application and share request, and the parsing rules the lists rest on. */
 public class RequestLayerTest extends AppTest {
 
 	private static void type(SendZBActivity s, int id, String text) {

@@ -31,7 +31,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** Jobs 1 (start), 2 (tab bar) and 18 (push message). */
+/** Start, tab bar and push message. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 (reply) and 10 (write a diary), from the diary list as the user goes. */
+/** Reply and write a diary, from the diary list as the user goes. */
 public class WriteReplyTest extends AppTest {
 
 	/** A photo is compressed into the cache folder; where that can't be written there is no path, and no crash. */
@@ -73,7 +73,7 @@ public class WriteReplyTest extends AppTest {
 		assertTrue(new File(ToolUtil.getFilePath(photo.getPath())).length() > 0);
 	}
 
-	/** Job 10: type, title, text and a camera photo; the "my" list then holds it and its detail shows both. */
+	/** Type, title, text and a camera photo; the "my" list then holds it and its detail shows both. */
 	@Test
 	public void writeDiary() throws Exception {
 		login("1");
@@ -134,7 +134,7 @@ public class WriteReplyTest extends AppTest {
 		await("photo", () -> iv.getDrawable() != null);
 	}
 
-	/** Job 9: to the thread (album photo), to the author and to a floor; empty text refused; login first. */
+	/** Replies to the thread (album photo), to the author and to a floor; empty text refused; login first. */
 	@Test
 	public void replies() throws Exception {
 		login("1");

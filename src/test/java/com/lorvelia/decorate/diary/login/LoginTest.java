@@ -18,7 +18,7 @@ import com.smile.compositeouth.TokenAndUserInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: account and password login, and login through QQ. */
+/** Account and password login, and login through QQ. */
 public class LoginTest extends AppTest {
 
 	private String storedUid() {

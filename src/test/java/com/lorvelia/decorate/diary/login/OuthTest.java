@@ -36,7 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12: third-party sign-in against the sign-in stand-ins, and the rules it rests on. */
+/** Third-party sign-in against the sign-in stand-ins, and the rules it rests on. */
 public class OuthTest extends AppTest {
 
 	static void pointAtStandIns() {

@@ -20,7 +20,7 @@ import com.lorvelia.decorate.diary.activity.ZxrzMainActivity1;
 
 import org.junit.Test;
 
-/** Job 13: the user centre, logged out, after a login and after logging out. */
+/** The user centre, logged out, after a login and after logging out. */
 public class UserCentreTest extends AppTest {
 
 	private static String text(To8toCenterActivity c, int id) {

@@ -26,7 +26,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 16 (free supervision application) and 17 (more tab). */
+/** Free supervision application and the more tab. */
 public class SupervisionMoreTest extends AppTest {
 
 	private SendZBActivity1 openForm() {
