@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvelia.decorate.diary.adapter.RiziAdapter;
+import com.lorvelia.decorate.diary.api.InterfaceConst;
 import com.lorvelia.decorate.diary.api.RiziApi;
 import com.lorvelia.decorate.diary.app.To8toApplication;
 import com.lorvelia.decorate.diary.bean.Rizi;
@@ -66,7 +67,7 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 	private float toX = 0.0f;
 
 	// 加载更多显示的view，每个列表一个（一个view只能有一个父view）
-	private View layout_load;
+	private View layout_load_all;
 	private View layout_load_jh;
 	// ViewPage显示的view，动态加载
 	private ListView rz_lv_all, rz_lv_jh;
@@ -99,20 +100,20 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			// Results with 8193 go to the "all" list and results with 8198 go to the other list.
+			// Results with rizi go to the "all" list and results with rizi_jh go to the other list.
 			// The two first requests may answer in either order.
-			case 8193:
-				RiziApi riziApi1 = (RiziApi) msg.obj;
-				if (riziApi1 != loading_all) {
+			case InterfaceConst.rizi:
+				RiziApi api_all = (RiziApi) msg.obj;
+				if (api_all != loading_all) {
 					break;
 				}
 				loading_all = null;
-				List<Rizi> rizi = riziApi1.rizi;
+				List<Rizi> rizi = api_all.rizi;
 				if (rizi != null) {
 					// 加入集合
 					if (rizi.size() < 15) {// 数据小于15条，加载完毕
 						isLoad_all = false;
-						rz_lv_all.removeFooterView(layout_load);
+						rz_lv_all.removeFooterView(layout_load_all);
 					} else {
 						isLoad_all = true;
 					}
@@ -133,13 +134,13 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 					rz_lv_all.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 8198:
-				RiziApi riziApi2 = (RiziApi) msg.obj;
-				if (riziApi2 != loading_jh) {
+			case InterfaceConst.rizi_jh:
+				RiziApi api_jh = (RiziApi) msg.obj;
+				if (api_jh != loading_jh) {
 					break;
 				}
 				loading_jh = null;
-				List<Rizi> riziJh = riziApi2.rizi;
+				List<Rizi> riziJh = api_jh.rizi;
 				if (riziJh != null) {
 					// 加入集合
 					if (riziJh.size() < 15) {// 数据小于15条，加载完毕
@@ -185,7 +186,7 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 		title_tv.setText("监理日记");
 		selectType = Type.ALL;
 		list_view = new ArrayList<View>();
-		layout_load = this.getLayoutInflater().inflate(R.layout.dialog,
+		layout_load_all = this.getLayoutInflater().inflate(R.layout.dialog,
 				null);
 		layout_load_jh = this.getLayoutInflater().inflate(R.layout.dialog,
 				null);
@@ -242,7 +243,7 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 		riziAdapter_all=new RiziAdapter(this, rizilist_all);
 		// The footer is added before setAdapter so that the list wraps the adapter with footer
 		// support.
-		rz_lv_all.addFooterView(layout_load);
+		rz_lv_all.addFooterView(layout_load_all);
 
 		rz_lv_all.setAdapter(riziAdapter_all);
 		rz_lv_all.setOnScrollListener(this);
@@ -285,7 +286,7 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 							++p_all, uid)).start();
 				} else {
 					new MyToast(JlrzMainActivity.this, "没有更多信息了...");
-					rz_lv_all.removeFooterView(layout_load);
+					rz_lv_all.removeFooterView(layout_load_all);
 					riziAdapter_all.notifyDataSetChanged();
 				}
 			}
@@ -362,7 +363,7 @@ public class JlrzMainActivity extends Activity implements View.OnClickListener,
 	class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override

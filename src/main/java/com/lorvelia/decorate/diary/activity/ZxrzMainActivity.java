@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvelia.decorate.diary.adapter.RiziAdapter;
+import com.lorvelia.decorate.diary.api.InterfaceConst;
 import com.lorvelia.decorate.diary.api.RiziApi;
 import com.lorvelia.decorate.diary.app.To8toApplication;
 import com.lorvelia.decorate.diary.bean.Rizi;
@@ -114,7 +115,7 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 		public void handleMessage(Message msg) {  
 			switch(msg.what){
 			// 全部日志列表
-			case 8193:
+			case InterfaceConst.rizi:
 				RiziApi api_all = (RiziApi) msg.obj;
 				if (api_all != loading_all) {
 					break;
@@ -152,7 +153,7 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 				}
 				break;
 			// 精华日志列表
-			case 8198:
+			case InterfaceConst.rizi_jh:
 				RiziApi api_jh = (RiziApi) msg.obj;
 				if (api_jh != loading_jh) {
 					break;
@@ -331,9 +332,9 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 			if ("".equals(uid)) {
 				Intent intent_zxrz = new Intent();
 				intent_zxrz.setClass(this, To8toLoginActivity.class);
-				// 23 is the same value as WODERIJI, so this result is handled by that branch in
-				// onActivityResult.
-				startActivityForResult(intent_zxrz, 23);
+				// The WODERIJI branch of onActivityResult reloads the user's own diaries once
+				// login returns a uid.
+				startActivityForResult(intent_zxrz, WODERIJI);
 			}else{
 				selectLayout.setBackgroundResource(R.drawable.btn_check_left_bg);
 				select();
@@ -534,9 +535,9 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity comparison is enough.
-			return arg0==arg1;
+			return view==object;
 		}
 		
 		@Override
@@ -553,12 +554,12 @@ public class ZxrzMainActivity extends Activity implements View.OnClickListener, 
 	
 	 class MyOnPageChangeListener implements OnPageChangeListener{
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int position, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 

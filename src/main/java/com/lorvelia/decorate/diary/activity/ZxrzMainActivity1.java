@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.lorvelia.decorate.diary.adapter.RiziAdapter;
+import com.lorvelia.decorate.diary.api.InterfaceConst;
 import com.lorvelia.decorate.diary.api.RiziApi;
 import com.lorvelia.decorate.diary.app.To8toApplication;
 import com.lorvelia.decorate.diary.bean.Rizi;
@@ -285,7 +286,7 @@ public class ZxrzMainActivity1 extends Activity implements OnClickListener,OnScr
 		// here run on the UI thread. Both list loads post their results to it.
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 8193://全部日志列表
+			case InterfaceConst.rizi://全部日志列表
 				RiziApi api_all = (RiziApi) msg.obj;
 				if(api_all != loading_all){
 					break;
@@ -315,7 +316,7 @@ public class ZxrzMainActivity1 extends Activity implements OnClickListener,OnScr
 					rz_lv_all.setVisibility(View.VISIBLE);
 				}
 				break;
-			case 8198://精华日志列表
+			case InterfaceConst.rizi_jh://精华日志列表
 				RiziApi api_jh = (RiziApi) msg.obj;
 				if(api_jh != loading_jh){
 					break;
