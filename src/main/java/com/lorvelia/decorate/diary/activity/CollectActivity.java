@@ -85,7 +85,7 @@ public class CollectActivity extends Activity implements
 		MobclickAgent.onResume(this);
 		// Reloaded on every resume, so favourites changed on other screens show up. "1" selects
 		// this screen's set and must match the delete calls below.
-		riziList = (List<Rizi>) ShouCangUtile.getshoucang(3, this, uid, "1");
+		riziList = (List<Rizi>) ShouCangUtile.getshoucang(ShouCangUtile.SHOUCANG_RIZHI, this, uid, "1");
 		riziAdapter = new RiziAdapter(this, riziList);
 		zxrj_lv.setAdapter(riziAdapter);
 		// The background image doubles as the placeholder for an empty list.
@@ -113,7 +113,7 @@ public class CollectActivity extends Activity implements
 								case 0:
 									// Item 0 deletes one entry from storage, then from riziList,
 									// so the view updates without a reload.
-									ShouCangUtile.deleteshoucang(3,
+									ShouCangUtile.deleteshoucang(ShouCangUtile.SHOUCANG_RIZHI,
 											CollectActivity.this, rizi, "1");
 									riziList.remove(rizi);
 									riziAdapter.notifyDataSetChanged();
@@ -126,7 +126,7 @@ public class CollectActivity extends Activity implements
 								case 1:
 									// Item 1 clears every stored favourite of set "1" and empties
 									// the adapter.
-									ShouCangUtile.deleteAllshoucang(3,
+									ShouCangUtile.deleteAllshoucang(ShouCangUtile.SHOUCANG_RIZHI,
 											CollectActivity.this,"1");
 									riziAdapter.clearRiziList();
 									riziAdapter.notifyDataSetChanged();

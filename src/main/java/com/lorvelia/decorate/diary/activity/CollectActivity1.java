@@ -87,7 +87,7 @@ public class CollectActivity1 extends Activity implements
 		MobclickAgent.onResume(this);
 		// Reloaded on every resume, so favourites changed on other screens show up. "2" selects
 		// this screen's set and must match the delete calls below.
-		riziList = (List<Rizi>) ShouCangUtile.getshoucang(3, this, uid, "2");
+		riziList = (List<Rizi>) ShouCangUtile.getshoucang(ShouCangUtile.SHOUCANG_RIZHI, this, uid, "2");
 		riziAdapter = new RiziAdapter(this, riziList);
 		zxrj_lv.setAdapter(riziAdapter);
 		// The background image doubles as the placeholder for an empty list.
@@ -116,7 +116,7 @@ public class CollectActivity1 extends Activity implements
 								case 0:
 									// Item 0 deletes one entry from storage, then from riziList,
 									// so the view updates without a reload.
-									ShouCangUtile.deleteshoucang(3,
+									ShouCangUtile.deleteshoucang(ShouCangUtile.SHOUCANG_RIZHI,
 											CollectActivity1.this, rizi, "2");
 									riziList.remove(rizi);
 									riziAdapter.notifyDataSetChanged();
@@ -129,7 +129,7 @@ public class CollectActivity1 extends Activity implements
 								case 1:
 									// Item 1 clears every stored favourite of set "2" and empties
 									// the adapter.
-									ShouCangUtile.deleteAllshoucang(3,
+									ShouCangUtile.deleteAllshoucang(ShouCangUtile.SHOUCANG_RIZHI,
 											CollectActivity1.this,"2");
 									riziAdapter.clearRiziList();
 									riziAdapter.notifyDataSetChanged();

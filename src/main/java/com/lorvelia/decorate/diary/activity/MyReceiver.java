@@ -21,11 +21,11 @@ public class MyReceiver extends BroadcastReceiver {
 		if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
 			String title = bundle.getString(JPushInterface.EXTRA_TITLE);
 			bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
-			String str = bundle.getString(JPushInterface.EXTRA_MESSAGE);
+			String message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
 			
 			// The message is split on '*' (escaped because split takes a regex) and only the first
 			// part is shown, e.g. "hello*x" shows "hello".
-			String[] data = str.split("\\*");
+			String[] data = message.split("\\*");
 			Intent resultIntent = new Intent(context, LogoActivity.class);
 			TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
 			// Adds the back stack for the Intent (but not the Intent itself)

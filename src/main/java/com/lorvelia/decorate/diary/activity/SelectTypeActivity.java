@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lorvelia.decorate.diary.adapter.SelectTypeAdapter;
 import com.lorvelia.decorate.diary.api.DiaryTypeApi;
+import com.lorvelia.decorate.diary.api.InterfaceConst;
 import com.lorvelia.decorate.diary.bean.DiaryType;
 
 import java.util.ArrayList;
@@ -81,15 +82,15 @@ public class SelectTypeActivity extends Activity implements View.OnClickListener
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// diary type list loaded
-			case 8195:
-				// For 8195, obj is the loader instance itself, and its list is read from the
+			case InterfaceConst.diarytype:
+				// For diarytype, obj is the loader instance itself, and its list is read from the
 				// field.
 				DiaryTypeApi gtl = (DiaryTypeApi) msg.obj;
-				List<DiaryType> sgjllist = gtl.diarytypelist;
-				if (sgjllist != null) {
+				List<DiaryType> typelist = gtl.diarytypelist;
+				if (typelist != null) {
 					// Append in place rather than reassign, so the adapter keeps seeing the same
 					// list.
-					diarytypelist.addAll(sgjllist);
+					diarytypelist.addAll(typelist);
 					selectTypeAdapter.notifyDataSetChanged();
 				}
 				break;

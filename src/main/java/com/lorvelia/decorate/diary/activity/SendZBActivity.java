@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lorvelia.decorate.diary.api.DefineApi;
 import com.lorvelia.decorate.diary.api.To8toParameters;
 import com.lorvelia.decorate.diary.api.To8toRequestInterfaceImp;
 import com.lorvelia.decorate.diary.api.To8toResponseListener;
@@ -160,7 +161,7 @@ public class SendZBActivity extends Activity implements View.OnClickListener {
 								if ("".equals(xq)) {
 									bz_layout.startAnimation(shake);
 								} else {
-									AsyTask(4096);
+									AsyTask(DefineApi.freeapply);
 								}
 							}
 						}

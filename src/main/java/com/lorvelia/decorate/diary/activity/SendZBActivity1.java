@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.lorvelia.decorate.diary.api.DefineApi;
 import com.lorvelia.decorate.diary.api.To8toParameters;
 import com.lorvelia.decorate.diary.api.To8toRequestInterfaceImp;
 import com.lorvelia.decorate.diary.api.To8toResponseListener;
@@ -106,7 +107,7 @@ public class SendZBActivity1 extends Activity implements View.OnClickListener {
 						if ("".equals(xq)) {
 							bz_layout.startAnimation(shake);
 						} else {
-							AsyTask(4096);
+							AsyTask(DefineApi.freeapply);
 						}
 
 					}

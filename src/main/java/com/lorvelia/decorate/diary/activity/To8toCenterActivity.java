@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.smile.compositeouth.TokenAndUserInfo;
+import com.lorvelia.decorate.diary.api.InterfaceConst;
 import com.lorvelia.decorate.diary.api.LoadCilentUserInfoApi;
 import com.lorvelia.decorate.diary.app.To8toApplication;
 import com.lorvelia.decorate.diary.bean.CilentUser;
@@ -282,7 +283,7 @@ public class To8toCenterActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 
 			// 用户信息加载完成
-			if (msg.what == 4242) {
+			if (msg.what == InterfaceConst.cilentuserinfor) {
 
 				progressbar.setVisibility(View.GONE);
 

@@ -191,7 +191,7 @@ public class ZxrzInfoActivity extends Activity implements OnClickListener,OnScro
 		}
 
 	};
-	long s=0;
+	long touchDownTime=0;
 	// 轻触列表时切换标题栏和底栏的显示
 	OnTouchListener ontouch=new OnTouchListener() {
 		
@@ -200,9 +200,9 @@ public class ZxrzInfoActivity extends Activity implements OnClickListener,OnScro
 			// A down-to-up time under 150 ms counts as a tap and toggles the bars. Longer presses
 			// are left to scrolling.
 			if(event.getAction()==MotionEvent.ACTION_DOWN){
-				s=System.currentTimeMillis();
+				touchDownTime=System.currentTimeMillis();
 			}else if(event.getAction()==MotionEvent.ACTION_UP){
-				if((System.currentTimeMillis()-s)<150){
+				if((System.currentTimeMillis()-touchDownTime)<150){
 					if(layout_title_bar.getVisibility()==View.GONE){
 							layout_title_bar.setVisibility(View.VISIBLE);
 							layout_buttom.setVisibility(View.VISIBLE);
@@ -294,9 +294,9 @@ public class ZxrzInfoActivity extends Activity implements OnClickListener,OnScro
 			// Type 0 is stored with "1" and type 1 with "2". Any other type leaves in at -1, which
 			// shows "已收藏".
 			if(type==0){
-				in = ShouCangUtile.addshoucang(3,rizi,this, "1");
+				in = ShouCangUtile.addshoucang(ShouCangUtile.SHOUCANG_RIZHI,rizi,this, "1");
 			}else if(type==1){
-				in = ShouCangUtile.addshoucang(3,rizi,this, "2");
+				in = ShouCangUtile.addshoucang(ShouCangUtile.SHOUCANG_RIZHI,rizi,this, "2");
 			}
 			if(in>0){
 				new MyToast(this, "收藏成功");

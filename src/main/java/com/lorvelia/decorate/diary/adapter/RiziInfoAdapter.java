@@ -84,14 +84,14 @@ public class RiziInfoAdapter extends BaseAdapter {
 			convertView = inflater.inflate(R.layout.tuwen_item, null);
 			LinearLayout layout_tuwen = (LinearLayout) convertView.findViewById(R.id.layout_tuwen);
 			layout_tuwen.removeAllViews();
-			RelativeLayout linearLayout;
+			RelativeLayout itemLayout;
 			TextView tv;
 			ImageView iv;
 			for (Blogs blogs : blogsList) {
-				linearLayout = (RelativeLayout) inflater.inflate(R.layout.zxrzinfo_lv_item, null);
-				tv = (TextView) linearLayout.findViewById(R.id.tv);
-				final RelativeLayout layout = (RelativeLayout) linearLayout.findViewById(R.id.layout);
-				iv = (ImageView) linearLayout.findViewById(R.id.iv);
+				itemLayout = (RelativeLayout) inflater.inflate(R.layout.zxrzinfo_lv_item, null);
+				tv = (TextView) itemLayout.findViewById(R.id.tv);
+				final RelativeLayout layout = (RelativeLayout) itemLayout.findViewById(R.id.layout);
+				iv = (ImageView) itemLayout.findViewById(R.id.iv);
 				// An empty text hides the caption, and an empty URL below removes the image
 				// container. A block can end up with only one of the two.
 				if ("".equals(blogs.getText())) {
@@ -102,20 +102,20 @@ public class RiziInfoAdapter extends BaseAdapter {
 				iv.setOnClickListener(new MyOnClickListener(blogs.getUrl()));
 
 				if (!"".equals(blogs.getUrl())) {
-					String mytext;
+					String encodedUrl;
 					try {
-						mytext = URLEncoder.encode(blogs.getUrl(), "utf-8");
+						encodedUrl = URLEncoder.encode(blogs.getUrl(), "utf-8");
 						// The image URL is encoded as a query value, and a 160x120 thumbnail is
 						// requested for it.
-						BitmapGcManager.getinstance().loadBitmap("http://www.decor-diary.example/mobileapp/zxdiary.php?action=getforumthumb&url=" + mytext
+						BitmapGcManager.getinstance().loadBitmap("http://www.decor-diary.example/mobileapp/zxdiary.php?action=getforumthumb&url=" + encodedUrl
 								+ "+&width=160&height=120&isfixed=1", iv);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 				} else {
-					linearLayout.removeView(layout);
+					itemLayout.removeView(layout);
 				}
-				layout_tuwen.addView(linearLayout);
+				layout_tuwen.addView(itemLayout);
 			}
 			return convertView;
 		} else {
@@ -134,8 +134,8 @@ public class RiziInfoAdapter extends BaseAdapter {
 			tv_yk_name.setText(visitor.getAuthor());
 			// The stored floor number is shown one lower; for example, "5" is shown as floor 4. A
 			// non-numeric value throws NumberFormatException here.
-			int i = Integer.valueOf(visitor.getFloornumber()) - 1;
-			tv_ls.setText(i + "楼");
+			int floor = Integer.valueOf(visitor.getFloornumber()) - 1;
+			tv_ls.setText(floor + "楼");
 			tv_fb_time.setText(visitor.getDateline());
 			LinearLayout layout_tuwen = (LinearLayout) convertView.findViewById(R.id.layout_tuwen1);
 			layout_tuwen.removeAllViews();
@@ -150,14 +150,14 @@ public class RiziInfoAdapter extends BaseAdapter {
 				tv_yy_yk_time.setText("发表于:" + quote.getPosttime());
 				yy_yk_nr.setText(quote.getContent());
 			}
-			RelativeLayout linearLayout;
+			RelativeLayout itemLayout;
 			TextView tv;
 			ImageView iv;
 			for (Blogs blogs : blogsList) {
-				linearLayout = (RelativeLayout) inflater.inflate(R.layout.zxrzinfo_lv_item, null);
-				tv = (TextView) linearLayout.findViewById(R.id.tv);
-				iv = (ImageView) linearLayout.findViewById(R.id.iv);
-				final RelativeLayout layout1 = (RelativeLayout) linearLayout.findViewById(R.id.layout);
+				itemLayout = (RelativeLayout) inflater.inflate(R.layout.zxrzinfo_lv_item, null);
+				tv = (TextView) itemLayout.findViewById(R.id.tv);
+				iv = (ImageView) itemLayout.findViewById(R.id.iv);
+				final RelativeLayout layout1 = (RelativeLayout) itemLayout.findViewById(R.id.layout);
 				if ("".equals(blogs.getText())) {
 					tv.setVisibility(View.GONE);
 				} else {
@@ -167,18 +167,18 @@ public class RiziInfoAdapter extends BaseAdapter {
 
 				// 判断是否显示图片加载
 				if (!"".equals(blogs.getUrl())) {
-					String mytext;
+					String encodedUrl;
 					try {
-						mytext = URLEncoder.encode(blogs.getUrl(), "utf-8");
-						BitmapGcManager.getinstance().loadBitmap("http://www.decor-diary.example/mobileapp/zxdiary.php?action=getforumthumb&url=" + mytext
+						encodedUrl = URLEncoder.encode(blogs.getUrl(), "utf-8");
+						BitmapGcManager.getinstance().loadBitmap("http://www.decor-diary.example/mobileapp/zxdiary.php?action=getforumthumb&url=" + encodedUrl
 								+ "+&width=160&height=120&isfixed=1", iv);
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
 				} else {
-					linearLayout.removeView(layout1);
+					itemLayout.removeView(layout1);
 				}
-				layout_tuwen.addView(linearLayout);
+				layout_tuwen.addView(itemLayout);
 			}
 		}
 		return convertView;
@@ -227,20 +227,20 @@ public class RiziInfoAdapter extends BaseAdapter {
 			for (Visitor visitor : visitorList) {
 				list.addAll(ToolUtil.getRiziUriList(visitor.getImages()));
 			}
-			for (Filename filename2 : list) {
-				if (filename.equals(filename2.getFilename())) {
-					position = list.indexOf(filename2);
+			for (Filename image : list) {
+				if (filename.equals(image.getFilename())) {
+					position = list.indexOf(image);
 				}
 			}
 		}
 
 		@Override
 		public void onClick(View v) {
-			Bundle bundle2 = new Bundle();
-			bundle2.putInt("position", position);
-			bundle2.putParcelableArrayList("filename", list);
-			bundle2.putString("title", "图片浏览");
-			ScreenSwitch.switchActivity(context, BrowsePic.class, bundle2);
+			Bundle bundle = new Bundle();
+			bundle.putInt("position", position);
+			bundle.putParcelableArrayList("filename", list);
+			bundle.putString("title", "图片浏览");
+			ScreenSwitch.switchActivity(context, BrowsePic.class, bundle);
 		}
 	}
 }
