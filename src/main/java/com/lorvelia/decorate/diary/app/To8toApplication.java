@@ -9,7 +9,7 @@ import com.smile.compositeouth.TokenAndUserInfo;
 import com.lorvelia.decorate.diary.bean.CilentUser;
 
 public class To8toApplication extends Application {
-	private  static To8toApplication maxApplication;
+	private  static To8toApplication instance;
 	public static CilentUser cilentuser;
 	public  boolean isTo8ToLogin=false;
 	public  String uid="";
@@ -27,7 +27,7 @@ public class To8toApplication extends Application {
 		super.onCreate();
 		context = this.getApplicationContext();
 		// Stored here so getInstance() can reach the application from code that has no Context.
-		maxApplication=this;
+		instance=this;
 		
 		JPushInterface.init(this);
 
@@ -36,7 +36,7 @@ public class To8toApplication extends Application {
 	 * Returns null until onCreate has run.
 	 */
 	public static To8toApplication getInstance(){
-		return maxApplication;
+		return instance;
 	}
 	public String getUid() {
 		return uid;

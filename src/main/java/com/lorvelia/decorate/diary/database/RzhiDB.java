@@ -77,19 +77,19 @@ public class RzhiDB {
 		database.open();
 		// No orderBy is given, so rows come back in SQLite's own order. type and cilentuserid are
 		// not copied into Rizi.
-		Cursor cursors = database.query(Rizhi.TABLE_NAME, null, Rizhi.CILENT_USERID + "=" + quote(uid)+ " and "+Rizhi.TPYE+"="+quote(type), null);
-		List<Rizi> coupons = new ArrayList<Rizi>();
+		Cursor cursor = database.query(Rizhi.TABLE_NAME, null, Rizhi.CILENT_USERID + "=" + quote(uid)+ " and "+Rizhi.TPYE+"="+quote(type), null);
+		List<Rizi> riziList = new ArrayList<Rizi>();
 		// The result is an empty list, never null, when nothing matches or the query fails.
-		if (cursors != null && cursors.getCount() > 0) {
-			while (cursors.moveToNext()) {
-				Rizi rizi =new Rizi(cursors.getString(cursors.getColumnIndex(Rizhi.AUTHOR)),cursors.getString(cursors.getColumnIndex(Rizhi.AUTHORID)),cursors.getString(cursors.getColumnIndex(Rizhi.TID)),cursors.getString(cursors.getColumnIndex(Rizhi.TYPENAME)),cursors.getString(cursors.getColumnIndex(Rizhi.SUBJECT)),cursors.getString(cursors.getColumnIndex(Rizhi.VIEWS)),cursors.getString(cursors.getColumnIndex(Rizhi.REPLIES)),cursors.getString(cursors.getColumnIndex(Rizhi.DATELINE)),cursors.getString(cursors.getColumnIndex(Rizhi.TOTALPAGE)),cursors.getString(cursors.getColumnIndex(Rizhi.AVATAR)));
-				coupons.add(rizi);
+		if (cursor != null && cursor.getCount() > 0) {
+			while (cursor.moveToNext()) {
+				Rizi rizi =new Rizi(cursor.getString(cursor.getColumnIndex(Rizhi.AUTHOR)),cursor.getString(cursor.getColumnIndex(Rizhi.AUTHORID)),cursor.getString(cursor.getColumnIndex(Rizhi.TID)),cursor.getString(cursor.getColumnIndex(Rizhi.TYPENAME)),cursor.getString(cursor.getColumnIndex(Rizhi.SUBJECT)),cursor.getString(cursor.getColumnIndex(Rizhi.VIEWS)),cursor.getString(cursor.getColumnIndex(Rizhi.REPLIES)),cursor.getString(cursor.getColumnIndex(Rizhi.DATELINE)),cursor.getString(cursor.getColumnIndex(Rizhi.TOTALPAGE)),cursor.getString(cursor.getColumnIndex(Rizhi.AVATAR)));
+				riziList.add(rizi);
 			}
 		}
-		if (cursors != null) {
-			cursors.close();
+		if (cursor != null) {
+			cursor.close();
 		}
 		database.close();
-		return coupons;
+		return riziList;
 	}
 }

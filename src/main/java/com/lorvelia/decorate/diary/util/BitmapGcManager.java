@@ -82,10 +82,10 @@ public class BitmapGcManager {
 			    {   
 			        new Handler(Looper.getMainLooper()).post(new Runnable() {
 			        	public void run() {
-				        Set<java.util.Map.Entry<ImageView, String>> ff = imageViews.entrySet();
-				        for (java.util.Map.Entry<ImageView, String> sd : ff) {
-				        	if (eldest.getKey().equals(sd.getValue())) {
-					        	sd.getKey().setImageBitmap(null);
+				        Set<java.util.Map.Entry<ImageView, String>> viewEntries = imageViews.entrySet();
+				        for (java.util.Map.Entry<ImageView, String> viewEntry : viewEntries) {
+				        	if (eldest.getKey().equals(viewEntry.getValue())) {
+					        	viewEntry.getKey().setImageBitmap(null);
 					    		eldest.getValue().recycle();
 							}
 						}
@@ -173,11 +173,11 @@ public class BitmapGcManager {
 						imageView.setBackgroundResource(0);
 						Bitmap bm = (Bitmap) msg.obj;
 						imageView.setImageBitmap((Bitmap) msg.obj);
-						AlphaAnimation localAlphaAnimation = new AlphaAnimation(
+						AlphaAnimation fadeIn = new AlphaAnimation(
 								0.0F, 1.0F);
-						localAlphaAnimation.setDuration(800);
-						imageView.setAnimation(localAlphaAnimation);
-						imageView.startAnimation(localAlphaAnimation);
+						fadeIn.setDuration(800);
+						imageView.setAnimation(fadeIn);
+						imageView.startAnimation(fadeIn);
 						cache.put(url, bm);
 					} else {
 						imageView.setImageBitmap(placeholder);
@@ -352,14 +352,14 @@ public class BitmapGcManager {
 	 */
 	public static void recycle() {
 		
-		Set<java.util.Map.Entry<ImageView, String>> sbb = BitmapGcManager.imageViews.entrySet();
-		for (java.util.Map.Entry<ImageView, String> sd : sbb) {
-			sd.getKey().setImageBitmap(null);
+		Set<java.util.Map.Entry<ImageView, String>> viewEntries = BitmapGcManager.imageViews.entrySet();
+		for (java.util.Map.Entry<ImageView, String> viewEntry : viewEntries) {
+			viewEntry.getKey().setImageBitmap(null);
 		}
 		if (cache != null) {
-			Set<java.util.Map.Entry<String, Bitmap>> ff = cache.entrySet();
-			for (java.util.Map.Entry<String, Bitmap> sd : ff) {
-				sd.getValue().recycle();
+			Set<java.util.Map.Entry<String, Bitmap>> cacheEntries = cache.entrySet();
+			for (java.util.Map.Entry<String, Bitmap> cacheEntry : cacheEntries) {
+				cacheEntry.getValue().recycle();
 			}
 			cache.clear();
 			System.gc();

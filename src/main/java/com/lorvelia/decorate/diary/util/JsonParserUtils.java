@@ -80,11 +80,11 @@ public class JsonParserUtils {
 	 */
 	public List<Rizi> getRizi(String json) {
 		// Returns null when json is malformed or has no "content" array.
-		JSONArray jObject = null;
+		JSONArray jArray = null;
 		JSONObject object;
 		try {
 			object = new JSONObject(json);
-			jObject = object.getJSONArray(CONTENT);
+			jArray = object.getJSONArray(CONTENT);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
@@ -94,8 +94,7 @@ public class JsonParserUtils {
 		Gson mGson = mGsonBuilder.create();
 		Type type = new TypeToken<List<Rizi>>() {
 		}.getType();
-		List<Rizi> riziList = mGson.fromJson(jObject.toString(), type);
-		return riziList;
+		return mGson.fromJson(jArray.toString(), type);
 	}
 
 	/***
@@ -121,11 +120,11 @@ public class JsonParserUtils {
 	 */
 	public List<DiaryType> getDiaryTypeList(String json) {
 		// Returns null when json is malformed or has no "content" array.
-		JSONArray jObject = null;
+		JSONArray jArray = null;
 		JSONObject object;
 		try {
 			object = new JSONObject(json);
-			jObject = object.getJSONArray(CONTENT);
+			jArray = object.getJSONArray(CONTENT);
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return null;
@@ -135,8 +134,7 @@ public class JsonParserUtils {
 		Gson mGson = mGsonBuilder.create();
 		Type type = new TypeToken<List<DiaryType>>() {
 		}.getType();
-		List<DiaryType> diarytypeList = mGson.fromJson(jObject.toString(), type);
-		return diarytypeList;
+		return mGson.fromJson(jArray.toString(), type);
 	}
 
 	public CilentUser getCilentUserinfo(String json) {
