@@ -99,11 +99,9 @@ public class CompositeOuth {
 	 * @return
 	 */
 	public static String getSINA_Outh_path() {
-		String appkey2 = appkey;
-		String SINA_Outh_path = "https://api.weibo.com/oauth2/authorize?"
-				+ "response_type=" + "code" + "&client_id=" + appkey2
+		return "https://api.weibo.com/oauth2/authorize?"
+				+ "response_type=" + "code" + "&client_id=" + appkey
 				+ "&redirect_uri=" + redirect_uri + "&display=mobile";
-		return SINA_Outh_path;
 	}
 
 	/**
@@ -112,12 +110,9 @@ public class CompositeOuth {
 	 * @return
 	 */
 	public static String getQQ_Outh_path() {
-		String appkey2 = appkey;
-		String QQ_Outh_path = "https://graph.z.qq.com/moc2/authorize?" + "response_type="//手机通用版本
-				+ "token" + "&client_id=" + appkey2 + "&redirect_uri="
+		return "https://graph.z.qq.com/moc2/authorize?" + "response_type="//手机通用版本
+				+ "token" + "&client_id=" + appkey + "&redirect_uri="
 				+ redirect_uri + "&display=mobile&scope=get_user_info,add_topic,add_share";
-
-		return QQ_Outh_path;
 	}
 
 	/**
@@ -136,7 +131,6 @@ public class CompositeOuth {
 	 * @return
 	 */
 	public static String getTectent_Boglog_path(){
-		String url = "https://open.t.qq.com/cgi-bin/oauth2/authorize?"+"client_id="+appkey+"&response_type=token&redirect_uri="+redirect_uri;
-		return url;
+		return "https://open.t.qq.com/cgi-bin/oauth2/authorize?"+"client_id="+appkey+"&response_type=token&redirect_uri="+redirect_uri;
 	}
 }

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class CompositeOuthActivity extends Activity implements RequestListener {
 
 	WebView webview;
-	private int witch;
+	private int loginType;
 	private Intent intent;
 	private ProgressDialog pdlog;
 	private TokenAndUserInfo tku;
@@ -42,10 +42,10 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 		super.onCreate(savedInstanceState);
 		LinearLayout linearLayout = new LinearLayout(this);
 		linearLayout.setBackgroundColor(Color.WHITE);
-		ViewGroup.LayoutParams para2 = new ViewGroup.LayoutParams(
+		ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT,
 				ViewGroup.LayoutParams.FILL_PARENT);
-		linearLayout.setLayoutParams(para2);
+		linearLayout.setLayoutParams(layoutParams);
 
 		webview = new WebView(this);
 		webview.setLayoutParams(new ViewGroup.LayoutParams(
@@ -58,7 +58,7 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 		setContentView(linearLayout);
 		// 取出默认值 和标志符
 		intent = getIntent();
-		witch = intent.getIntExtra("type", 1);
+		loginType = intent.getIntExtra("type", CompositeOuth.TAOBAO_LOGIN);
 		String direct_url = intent.getStringExtra("redirect_url");
 		if (direct_url != null) {
 			CompositeOuth.setRedirect_uri(direct_url);
@@ -68,7 +68,7 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 		webview.setWebViewClient(wbcilent);
 		webview.getSettings().setJavaScriptEnabled(true);
 		tku = new TokenAndUserInfo();
-		switch (witch) {
+		switch (loginType) {
 		case CompositeOuth.TAOBAO_LOGIN:
 			webview.loadUrl(CompositeOuth.getTABAO_Outh_path());
 			break;
@@ -95,10 +95,9 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 		}
 
 		@Override
-		public void onPageStarted(WebView vwell, String urs, Bitmap favicon) {
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 
-			String url = urs;
-			switch (witch) {
+			switch (loginType) {
 			case CompositeOuth.TAOBAO_LOGIN:
 				if (url.startsWith(CompositeOuth.getRedirectUri())) {
 
@@ -113,7 +112,7 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 					TaoBaoToken.refresh_token = strs[3].split("=")[1];
 					TaoBaoToken.re_expires_in = Long.parseLong(strs[4]
 							.split("=")[1]);
-					vwell.stopLoading();
+					view.stopLoading();
 					// 提交 [部分字段]nick 如: method=taobao.user.get
 					Map<String, String> hmp = new HashMap<String, String>();
 					hmp.put("fields", "nick");
@@ -139,7 +138,7 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 					// qq_expire_in
 					tku.setExpires_in(Long.parseLong(strs[1].split("=")[1]));
 
-					vwell.stopLoading();
+					view.stopLoading();
 
 					// 获取openid
 					HashMap<String, String> map = new HashMap<String, String>();
@@ -184,7 +183,7 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 				break;
 			}
 
-			super.onPageStarted(vwell, url, favicon);
+			super.onPageStarted(view, url, favicon);
 		}
 
 	};
@@ -194,7 +193,7 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 	public void onSuccess(Object... response) {
 
 		// 淘宝：令牌来自回调地址，昵称来自 taobao.user.get 的返回
-		if (witch == CompositeOuth.TAOBAO_LOGIN) {
+		if (loginType == CompositeOuth.TAOBAO_LOGIN) {
 			try {
 				JSONObject user = new JSONObject(response[0].toString())
 						.getJSONObject("user_get_response").getJSONObject("user");
@@ -208,7 +207,7 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 			}
 		}
 
-		if (witch == CompositeOuth.QQ_LOGIN) {
+		if (loginType == CompositeOuth.QQ_LOGIN) {
 			if (q_loading_openid) {
 				// 获取openid
 				if (response[0] != null) {
@@ -232,9 +231,9 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 					JSONObject job = new JSONObject(response[0].toString());
 					if (!job.isNull("nickname")) {
 						Intent intent = new Intent();
-						Bundle bunlde = new Bundle();
-						bunlde.putSerializable("tokenuser", tku);
-						intent.putExtras(bunlde);
+						Bundle bundle = new Bundle();
+						bundle.putSerializable("tokenuser", tku);
+						intent.putExtras(bundle);
 						tku.setUsername(job.getString("nickname"));
 						Map<String, String> map = new HashMap<String, String>();
 						map.put("openid", tku.getOpen_id());
@@ -254,11 +253,11 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 			}
 
 			try {
-				JSONObject jobb = new JSONObject(response[0].toString())
+				JSONObject data = new JSONObject(response[0].toString())
 						.getJSONObject("data");
 
-				if (!jobb.isNull("uid")) {
-					tku.setUid(jobb.getString("uid"));
+				if (!data.isNull("uid")) {
+					tku.setUid(data.getString("uid"));
 				}
 			} catch (JSONException e) {
 				finishinerror();
@@ -269,7 +268,7 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 
 		}
 		// 新浪
-		if (witch == CompositeOuth.SINA_LOGIN) {
+		if (loginType == CompositeOuth.SINA_LOGIN) {
 			Intent intent = new Intent();
 			if (sina_accesstoken_loading) {
 				// {"access_token": "ACCESS_TOKEN",    "expires_in": 1234,     "uid":    "12341234" }
@@ -303,9 +302,9 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 			if (isloadinguid) {
 				try {
 
-					JSONObject jobb = new JSONObject(response[0].toString());
-					if (!jobb.isNull("screen_name")) {
-						tku.setUsername(jobb.getString("screen_name"));
+					JSONObject user = new JSONObject(response[0].toString());
+					if (!user.isNull("screen_name")) {
+						tku.setUsername(user.getString("screen_name"));
 					}
 
 					Bundle extras = new Bundle();
@@ -330,11 +329,11 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 
 			pdlog.dismiss();
 			try {
-				JSONObject jobb = new JSONObject(response[0].toString())
+				JSONObject data = new JSONObject(response[0].toString())
 						.getJSONObject("data");
 
-				if (!jobb.isNull("uid")) {
-					tku.setUid(jobb.getString("uid"));
+				if (!data.isNull("uid")) {
+					tku.setUid(data.getString("uid"));
 					finishok();
 				}
 			} catch (JSONException e) {
@@ -348,8 +347,8 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 	}
 
 	@Override
-	public void onError(Object... response) {
-		System.out.println(response[0]);
+	public void onError(Object... error) {
+		System.out.println(error[0]);
 		// 请求失败：结束授权并返回，不带数据
 		pdlog.dismiss();
 		finishinerror();
@@ -366,10 +365,10 @@ public class CompositeOuthActivity extends Activity implements RequestListener {
 	// 返回封装out Intent
 	public void finishok() {
 		
-		Bundle bunder = new Bundle();
-		bunder.putSerializable("tokenuser", tku);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("tokenuser", tku);
 		intent = new Intent();
-		intent.putExtras(bunder);
+		intent.putExtras(bundle);
 		setResult(2, intent);
 		finish();
 	}

@@ -24,7 +24,7 @@ public class TextActivity extends Activity {
 				Intent intent = new Intent();
 				intent.setClass(TextActivity.this, CompositeOuthActivity.class);
 				
-				intent.putExtra("type", 2);//type类型的含义是 1->淘宝 2->QQ 3->to8to 4->sina 5->腾讯微博
+				intent.putExtra("type", CompositeOuth.QQ_LOGIN);//type类型的含义是 1->淘宝 2->QQ 3->to8to 4->sina 5->腾讯微博
 				intent.putExtra("appkey", "YOUR_APP_KEY");
 				
 				TextActivity.this.startActivityForResult(intent, 1);

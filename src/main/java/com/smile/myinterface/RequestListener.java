@@ -9,5 +9,5 @@ public interface RequestListener {
 	public void onSuccess(Object... response);
 
 	/** 请求失败，参数为异常 */
-	public void onError(Object... response);
+	public void onError(Object... error);
 }
